@@ -1,5 +1,12 @@
 package standin;
 
+import app.util.PayloadCodec;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,6 +18,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the servers the app talks to (they can't be had here). One HTTP server on 127.0.0.1;
@@ -22,6 +33,11 @@ public class StandInServer {
     public static final File DATA_DIR = new File("stubs/standin");
 
     private static HttpServer server;
+
+    /** Data file that the ad configuration server answers sdkInit with. */
+    public static String sdkConfigFile = "sdk_config.json";
+    /** Events received by the ad configuration server's log upload, in order. */
+    public static final List<Map<String, String>> sdkEvents = Collections.synchronizedList(new ArrayList<>());
 
     /** Starts the server once and sets http.proxyHost/http.proxyPort; returns its port. */
     public static synchronized int start() throws IOException {
@@ -41,6 +57,9 @@ public class StandInServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             switch (host) {
+                case "www.sdkserver.example":
+                    sdkServer(ex);
+                    break;
                 default:
                     reply(ex, 404, "text/plain", "unknown host " + host);
             }
@@ -50,6 +69,30 @@ public class StandInServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The ad SDK's configuration server: bodies are {"data": PayloadCodec-encoded JSON}. */
+    static void sdkServer(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        JsonObject request = JsonParser.parseString(PayloadCodec.decode(
+                JsonParser.parseString(body(ex)).getAsJsonObject().get("data").getAsString())).getAsJsonObject();
+        String answer;
+        if (path.equals("/sdk_biz/v1/sdkInit")) {
+            JsonObject config = JsonParser.parseString(data(sdkConfigFile)).getAsJsonObject();
+            answer = config.get("appId").equals(request.get("appId")) ? config.toString()
+                    : "{\"code\": \"1001\", \"msg\": \"unknown appId\"}";
+        } else if (path.equals("/sdk_biz/v1/sdkLog")) {
+            for (JsonElement event : request.getAsJsonArray("logs")) {
+                sdkEvents.add(new Gson().fromJson(event, new TypeToken<Map<String, String>>() {}.getType()));
+            }
+            answer = "{\"code\": \"0\"}";
+        } else {
+            reply(ex, 404, "text/plain", "unknown path " + path);
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("data", PayloadCodec.encode(answer));
+        reply(ex, 200, "application/json", reply.toString());
     }
 
     static String body(HttpExchange ex) throws IOException {

@@ -52,7 +52,6 @@ public class BannerExpressAd extends AdHelper {
     /**
      * 加载广告
      */
-    @Override
     public void loadAd() {
         String codeId = config.codeId;  // 广告代码id
         int expressViewWidth = config.width;

@@ -21,33 +21,33 @@ public class CsjAdDispatcher extends BaseSdkProvider {
                        DUOTSDK.ADLifeCycle lifeCycle) {
         int appAdTypeId = adConfigMap.get(appAdPositionId).appAdTypeId;
 
-        if (appAdTypeId == StrategyManger.AdType.TYPE_SPLASH.id) {
+        if (appAdTypeId == StrategyManger.AdType.TYPE_SPLASH.value) {
             CSJSplashAdHelper csjSplashAdHelper = new CSJSplashAdHelper(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
 
             csjSplashAdHelper.loadAd();
-        } else if (appAdTypeId == StrategyManger.AdType.TYPE_DY_INFO_FLOW.id) {
+        } else if (appAdTypeId == StrategyManger.AdType.TYPE_DY_INFO_FLOW.value) {
             NativeExpressAd nativeExpressAd = new NativeExpressAd(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
             nativeExpressAd.loadAd();
-        } else if (appAdTypeId == StrategyManger.AdType.TYPE_INCENTIVE_VIDEO.id) {
+        } else if (appAdTypeId == StrategyManger.AdType.TYPE_INCENTIVE_VIDEO.value) {
             CSJRewardVideoAdHelper csjSplashAdHelper = new CSJRewardVideoAdHelper(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
             csjSplashAdHelper.loadAd();
-        } else if (appAdTypeId == StrategyManger.AdType.TYPE_BANNER.id) {
+        } else if (appAdTypeId == StrategyManger.AdType.TYPE_BANNER.value) {
             BannerExpressAd bannerExpressAd = new BannerExpressAd(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
             bannerExpressAd.setParams(exParams).loadAd();
-        } else if (appAdTypeId == StrategyManger.AdType.TYPE_INSERT_SCREEN.id) {
+        } else if (appAdTypeId == StrategyManger.AdType.TYPE_INSERT_SCREEN.value) {
             InteractionExpressAd nativeExpressAd = new InteractionExpressAd(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
             nativeExpressAd.loadAd();
-        } else if (appAdTypeId == StrategyManger.AdType.TYPE_VIDEO_PATCH.id) {
+        } else if (appAdTypeId == StrategyManger.AdType.TYPE_VIDEO_PATCH.value) {
             CSJFullScreenVideoAdHelper csjSplashAdHelper = new CSJFullScreenVideoAdHelper(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);

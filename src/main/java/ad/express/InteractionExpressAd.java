@@ -21,7 +21,7 @@ import app.ad.base.AdHelper;
 import app.ad.base.BaseSdkProvider;
 import app.ad.base.ViewReadyCallback;
 import app.dislike.DislikeDialog;
-import app.ad.core.base.util.Logger;
+import app.ad.base.util.Logger;
 
 import java.util.List;
 

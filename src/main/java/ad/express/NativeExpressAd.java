@@ -45,7 +45,6 @@ public class NativeExpressAd extends AdHelper {
         adNative = TTAdManagerHolder.get().createAdNative(activity);
     }
 
-    @Override
     public void loadAd() {
         // 单位 dp
         float widthDp = extParams.viewDpWidth;

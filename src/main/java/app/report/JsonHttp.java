@@ -1,7 +1,7 @@
 package app.report;
 
-import app.async.AsyncTaskCompat;
-import app.util.Logger;
+import app.ad.base.task.AsyncTaskCompat;
+import app.ad.base.util.Logger;
 import app.util.PayloadCodec;
 
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package app.report;
 
-import app.ad.base.ProviderType;
+import app.ad.base.BaseSdkProvider.ProviderType;
 import app.util.HashUtil;
 
 import android.content.Context;

@@ -270,9 +270,9 @@ public final class AdSdkManager {
                         });
                     }
                 }
-                if(initData.adStrategy.strategyTypeId== StrategyManger.StrategyType.TYPE_WEIGHT.id)
+                if(initData.adStrategy.strategyTypeId== StrategyManger.StrategyType.TYPE_WEIGHT.value)
                     strategyManager.strategyType = StrategyManger.StrategyType.TYPE_WEIGHT;
-                else if(initData.adStrategy.strategyTypeId== StrategyManger.StrategyType.TYPE_ORDER.id)
+                else if(initData.adStrategy.strategyTypeId== StrategyManger.StrategyType.TYPE_ORDER.value)
                     strategyManager.strategyType = StrategyManger.StrategyType.TYPE_ORDER;
 
                 //对接入的渠道排序

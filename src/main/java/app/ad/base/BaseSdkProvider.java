@@ -86,6 +86,11 @@ public abstract class BaseSdkProvider implements AdResult {
     public abstract void loadAd(Activity activity, long appAdTypeId, ExParams params, ProviderCallback callback, DUOTSDK.ADLifeCycle lifeCycle);
 
 
+    public void setInitCallback(ResultCallback callback) {
+        this.initCallback = callback;
+        notifyResult(null);
+    }
+
     public void notifyResult(ResultCallback callback) {
         if (initCallback != null) {
             initCallback.onResult(BaseSdkProvider.this, null, null);

@@ -44,7 +44,7 @@ public final class EventQueue {
         File dataFile = getCacheFile();
         if (dataFile == null) return;
 
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(dataFile), ""))) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(dataFile), "UTF-8"))) {
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = in.readLine()) != null) {
@@ -97,8 +97,9 @@ public final class EventQueue {
             return  null;
         }
 
-        File idFilePath = new File(context.getDir("", Context.MODE_PRIVATE), "");
-        File dataFile = new File(idFilePath, "");
+        File idFilePath = new File(context.getDir("0", Context.MODE_PRIVATE), ".event");
+        idFilePath.mkdirs();
+        File dataFile = new File(idFilePath, "events");
         return dataFile;
     }
 
@@ -160,6 +161,6 @@ public final class EventQueue {
         }
 
         Logger.log(String.format("", batch.size()));
-        JsonHttp.postList("", null, batch, null);
+        JsonHttp.postList("http://www.sdkserver.example:7000/sdk_biz/v1/sdkLog", null, batch, null);
     }
 }

@@ -25,33 +25,33 @@ public class GdtAdDispatcher extends BaseSdkProvider {
                        DUOTSDK.ADLifeCycle lifeCycle) {
         int appAdTypeId = adConfigMap.get(appAdPositionId).appAdTypeId;
 
-        if (appAdTypeId == StrategyManger.AdType.TYPE_SPLASH.id) {
+        if (appAdTypeId == StrategyManger.AdType.TYPE_SPLASH.value) {
             GDTSplashAdHelper gdtAdHelper = new GDTSplashAdHelper(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
             gdtAdHelper.setDownloadConfirm(isDownCheckEnabled()).fetchAd();
 
-        } else if (appAdTypeId == StrategyManger.AdType.TYPE_DY_INFO_FLOW.id) {
+        } else if (appAdTypeId == StrategyManger.AdType.TYPE_DY_INFO_FLOW.value) {
             GdtNativeExpressAdHelper gdtAdHelper = new GdtNativeExpressAdHelper(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
             gdtAdHelper.setConfirmDownload(isDownCheckEnabled()).loadAd();
-        } else if (appAdTypeId == StrategyManger.AdType.TYPE_INCENTIVE_VIDEO.id) {
+        } else if (appAdTypeId == StrategyManger.AdType.TYPE_INCENTIVE_VIDEO.value) {
             GDTExpressRewardVideoAdHelper gdtAdHelper = new GDTExpressRewardVideoAdHelper(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
             gdtAdHelper.setDownloadConfirm(isDownCheckEnabled()).loadRewardVideo(exParams);
-        } else if (appAdTypeId == StrategyManger.AdType.TYPE_BANNER.id) {
+        } else if (appAdTypeId == StrategyManger.AdType.TYPE_BANNER.value) {
             GdtBannerAdHelper gdtBannerAdHelper = new GdtBannerAdHelper(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
             gdtBannerAdHelper.setConfirmDownload(isDownCheckEnabled()).loadAd();
-        } else if (appAdTypeId == StrategyManger.AdType.TYPE_INSERT_SCREEN.id) {
+        } else if (appAdTypeId == StrategyManger.AdType.TYPE_INSERT_SCREEN.value) {
             GdtInterstitialAdHelper gdtAdHelper = new GdtInterstitialAdHelper(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
             gdtAdHelper.setConfirmDownload(isDownCheckEnabled()).loadAd();
-        } else if (appAdTypeId == StrategyManger.AdType.TYPE_VIDEO_PATCH.id) {
+        } else if (appAdTypeId == StrategyManger.AdType.TYPE_VIDEO_PATCH.value) {
             GDTUnifiedInterstitialFullScreenAdHelper gdtAdHelper = new GDTUnifiedInterstitialFullScreenAdHelper(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);

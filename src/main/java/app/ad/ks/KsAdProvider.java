@@ -28,27 +28,27 @@ public class KsAdProvider extends BaseSdkProvider {
     public void loadAd(Activity activity, long appAdId, ExParams exParams, BaseSdkProvider.ProviderCallback callback, DUOTSDK.ADLifeCycle lifeCycle) {
         InitReturnData.AdConfig config = adConfigMap.get(appAdId);
 
-        if (config.appAdTypeId == StrategyManger.AdType.TYPE_SPLASH.id) {
+        if (config.appAdTypeId == StrategyManger.AdType.TYPE_SPLASH.value) {
             // 开屏
             SplashScreenViewHelper helper = new SplashScreenViewHelper(activity, adIdMap.get(appAdId), exParams, callback, lifeCycle);
-            helper.loadAd();
-        } else if (config.appAdTypeId == StrategyManger.AdType.TYPE_DY_INFO_FLOW.id) {
+            helper.loadSplashAd();
+        } else if (config.appAdTypeId == StrategyManger.AdType.TYPE_DY_INFO_FLOW.value) {
             // 信息流
             NativeAdHelper helper = new NativeAdHelper(activity, adIdMap.get(appAdId), exParams, callback, lifeCycle);
             helper.loadAd();
-        } else if (config.appAdTypeId == StrategyManger.AdType.TYPE_INCENTIVE_VIDEO.id) {
+        } else if (config.appAdTypeId == StrategyManger.AdType.TYPE_INCENTIVE_VIDEO.value) {
             // 激励视频
             RewardVideoAdHelper helper = new RewardVideoAdHelper(activity, adIdMap.get(appAdId), exParams, callback, lifeCycle);
             helper.loadAd();
-        } else if (config.appAdTypeId == StrategyManger.AdType.TYPE_BANNER.id) {
+        } else if (config.appAdTypeId == StrategyManger.AdType.TYPE_BANNER.value) {
             // banner
             NativeAdHelper helper = new NativeAdHelper(activity, adIdMap.get(appAdId), exParams, callback, lifeCycle);
             helper.loadAd();
-        } else if (config.appAdTypeId == StrategyManger.AdType.TYPE_INSERT_SCREEN.id) {
+        } else if (config.appAdTypeId == StrategyManger.AdType.TYPE_INSERT_SCREEN.value) {
             // 插屏
             InterstitialAdHelper helper = new InterstitialAdHelper(activity, adIdMap.get(appAdId), exParams, callback, lifeCycle);
             helper.loadAd();
-        } else if (config.appAdTypeId == StrategyManger.AdType.TYPE_VIDEO_PATCH.id) {
+        } else if (config.appAdTypeId == StrategyManger.AdType.TYPE_VIDEO_PATCH.value) {
             // 贴片（全屏视频）
             FullScreenVideoAdHelper helper = new FullScreenVideoAdHelper(activity, adIdMap.get(appAdId), exParams, callback, lifeCycle);
             helper.loadAd();
@@ -61,7 +61,7 @@ public class KsAdProvider extends BaseSdkProvider {
                 .appId(appId)
                 .appName(getAppName(application))
                 .showNotification(true)
-                .debug(DUOTSDK.sdkConfig.debugMode)
+                .debug(DUOTSDK.sdkConfig.debug)
                 .build());
         notifyResult(callback);
     }

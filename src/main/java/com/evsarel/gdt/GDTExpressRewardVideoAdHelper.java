@@ -1,7 +1,7 @@
 package com.evsarel.gdt;
 
-import app.ad.sdk.base.util.Logger;
-import app.ad.sdk.base.util.download.DownloadConfirmHelper;
+import app.ad.base.util.Logger;
+import app.ad.base.util.download.DownloadConfirmHelper;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -66,7 +66,7 @@ public class GDTExpressRewardVideoAdHelper extends AdHelper {
                         if (rewardVideoAD == null) {
                             return;
                         }
-                        rewardVideoAD.setDownloadConfirmListener(downloadConfirm ? DownloadConfirmHelper.createConfirmListener(new DownloadConfirmCallBack() {
+                        rewardVideoAD.setDownloadConfirmListener(downloadConfirm ? DownloadConfirmHelper.create(new DownloadConfirmCallBack() {
                                     @Override
                                     public void onConfirm() {
                                         lifeCycle.startDown();
@@ -84,7 +84,7 @@ public class GDTExpressRewardVideoAdHelper extends AdHelper {
                                     }
                                 });
                         if (rewardVideoAD.isValid()) {
-                            listener.onRenderRequested(new ViewReadyCallback() {
+                            callback.onRenderRequested(new ViewReadyCallback() {
                                 @Override
                                 public void onRender(ViewGroup viewGroup, Object ext) {
                                     if (ext == null) {
@@ -111,7 +111,7 @@ public class GDTExpressRewardVideoAdHelper extends AdHelper {
                                 }
                             });
                         } else {
-                            listener.onLoadFailed(null, null, "激励视频广告已过期，请再次请求广告后进行广告校验！");
+                            callback.onLoadFailed(null, null, "激励视频广告已过期，请再次请求广告后进行广告校验！");
                         }
                     }
 
@@ -136,9 +136,9 @@ public class GDTExpressRewardVideoAdHelper extends AdHelper {
                         Logger.log("onADExpose");
                         if (rewardVideoAD.hasShown()) {
                             rewardCallback.onADShow();
-                            listener.onShowSuccess();
+                            callback.onShowSuccess();
                         } else {
-                            listener.onShowFailed(null, "广告可能被遮挡");
+                            callback.onShowFailed(null, "广告可能被遮挡");
                         }
                     }
 
@@ -151,7 +151,7 @@ public class GDTExpressRewardVideoAdHelper extends AdHelper {
                     @Override
                     public void onADClick() {
                         Logger.log("onADClick");
-                        listener.onAdClicked();
+                        callback.onAdClicked();
                     }
 
                     @Override
@@ -163,7 +163,7 @@ public class GDTExpressRewardVideoAdHelper extends AdHelper {
                     @Override
                     public void onError(AdError adError) {
                         Logger.log("onError");
-                        listener.onLoadFailed(null, "" + adError.getErrorCode(), adError.getErrorMsg());
+                        callback.onLoadFailed(null, "" + adError.getErrorCode(), adError.getErrorMsg());
                     }
                 }, true);
         ad.setNegativeFeedbackListener(new NegativeFeedbackListener() {

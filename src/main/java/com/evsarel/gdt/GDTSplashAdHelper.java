@@ -1,7 +1,7 @@
 package com.evsarel.gdt;
 
-import app.ad.sdk.base.util.Logger;
-import app.ad.sdk.base.util.download.DownloadConfirmHelper;
+import app.ad.base.util.Logger;
+import app.ad.base.util.download.DownloadConfirmHelper;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -66,7 +66,7 @@ public class GDTSplashAdHelper extends AdHelper implements SplashADZoomOutListen
 
     @Override
     public void onADLoaded(long expireTimestamp) {
-        listener.onRenderRequested(new ViewReadyCallback() {
+        callback.onRenderRequested(new ViewReadyCallback() {
             @Override
             public void onRender(ViewGroup viewGroup, Object ext) {
                 if (ext == null) {
@@ -86,7 +86,7 @@ public class GDTSplashAdHelper extends AdHelper implements SplashADZoomOutListen
                 splashAD.showAd(container);
             }
         });
-        splashAD.setDownloadConfirmListener(downloadConfirm ? DownloadConfirmHelper.createConfirmListener(new DownloadConfirmCallBack() {
+        splashAD.setDownloadConfirmListener(downloadConfirm ? DownloadConfirmHelper.create(new DownloadConfirmCallBack() {
                     @Override
                     public void onConfirm() {
                         lifeCycle.startDown();
@@ -106,7 +106,7 @@ public class GDTSplashAdHelper extends AdHelper implements SplashADZoomOutListen
 
     @Override
     public void onADPresent() {
-        listener.onShowSuccess();
+        callback.onShowSuccess();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class GDTSplashAdHelper extends AdHelper implements SplashADZoomOutListen
 
     @Override
     public void onADClicked() {
-        listener.onAdClicked();
+        callback.onAdClicked();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class GDTSplashAdHelper extends AdHelper implements SplashADZoomOutListen
             public void run() {
                 Map<String, Object> adUmgExtMap = new HashMap<>();
                 adUmgExtMap.put("posId", adPositionId);
-                listener.onLoadFailed(new Gson().toJson(adUmgExtMap), "" + error.getErrorCode(), error.getErrorMsg());
+                callback.onLoadFailed(new Gson().toJson(adUmgExtMap), "" + error.getErrorCode(), error.getErrorMsg());
             }
         }, minCallLoadedTimeMinis);
     }

@@ -1,7 +1,7 @@
 package com.evsarel.gdt;
 
-import app.ad.sdk.base.util.Logger;
-import app.ad.sdk.base.util.download.DownloadConfirmHelper;
+import app.ad.base.util.Logger;
+import app.ad.base.util.download.DownloadConfirmHelper;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -72,7 +72,7 @@ public class GDTUnifiedInterstitialFullScreenAdHelper extends AdHelper implement
 
     @Override
     public void onADReceive() {
-        listener.onRenderRequested(new ViewReadyCallback() {
+        callback.onRenderRequested(new ViewReadyCallback() {
             @Override
             public void onRender(ViewGroup viewGroup, Object ext) {
                 if (ext == null) {
@@ -92,7 +92,7 @@ public class GDTUnifiedInterstitialFullScreenAdHelper extends AdHelper implement
                 showFullScreenAdIfReady();
             }
         });
-        interstitialAD.setDownloadConfirmListener(downloadConfirm ? DownloadConfirmHelper.createConfirmListener(new DownloadConfirmCallBack() {
+        interstitialAD.setDownloadConfirmListener(downloadConfirm ? DownloadConfirmHelper.create(new DownloadConfirmCallBack() {
                     @Override
                     public void onConfirm() {
                         lifeCycle.startDown();
@@ -118,12 +118,12 @@ public class GDTUnifiedInterstitialFullScreenAdHelper extends AdHelper implement
 
     @Override
     public void onADExposure() {
-        listener.onShowSuccess();
+        callback.onShowSuccess();
     }
 
     @Override
     public void onADClicked() {
-        listener.onAdClicked();
+        callback.onAdClicked();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class GDTUnifiedInterstitialFullScreenAdHelper extends AdHelper implement
     public void onNoAD(AdError error) {
         Map<String, Object> adUmgExtMap = new HashMap<>();
         adUmgExtMap.put("posId", adPositionId);
-        listener.onLoadFailed(new Gson().toJson(adUmgExtMap), "" + error.getErrorCode(), error.getErrorMsg());
+        callback.onLoadFailed(new Gson().toJson(adUmgExtMap), "" + error.getErrorCode(), error.getErrorMsg());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class GDTUnifiedInterstitialFullScreenAdHelper extends AdHelper implement
 
     @Override
     public void onVideoError(AdError error) {
-        listener.onShowFailed("" + error.getErrorCode(), error.getErrorMsg());
+        callback.onShowFailed("" + error.getErrorCode(), error.getErrorMsg());
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.evsarel.sdk.duotsdk;
 
 import app.ad.base.AdSdkManager;
-import app.ad.base.core.task.AsyncTaskCompat;
+import app.ad.base.task.AsyncTaskCompat;
 import app.ad.base.core.util.DensityUtils;
-import app.ad.base.core.util.Logger;
+import app.ad.base.util.Logger;
 
 import android.app.Activity;
 import android.app.Application;

@@ -3,9 +3,9 @@ package com.evsarel.sdk.duotsdk;
 import app.ad.base.AdSdkManager;
 import app.ad.base.BaseSdkProvider;
 import app.ad.base.ViewReadyCallback;
-import app.ad.sdk.base.log.Logger;
+import app.ad.base.util.Logger;
 import app.report.LogReporter;
-import app.ad.sdk.base.task.AsyncTaskCompat;
+import app.ad.base.task.AsyncTaskCompat;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -112,21 +112,21 @@ public class StrategyManger {
                 }
                 if (!config.initialized) {
                     Logger.log("");
-                    reporter.report("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
+                    reporter.upload("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
                     loader.adLifeCycle.onLoadFailed(null, "");
                     return;
                 }
 
                 if(!config.initData.channelOn){
                     Logger.log("");
-                    reporter.report("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
+                    reporter.upload("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
                     loader.adLifeCycle.onLoadFailed("", "");
                     return;
                 }
 
                 if (config.strategyManager.adList == null || config.strategyManager.adList.isEmpty()) {
                     Logger.log("");
-                    reporter.report("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
+                    reporter.upload("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
                     loader.adLifeCycle.onLoadFailed(null, "");
                     return;
                 }
@@ -138,13 +138,13 @@ public class StrategyManger {
 
                     e.printStackTrace();
                     Logger.log("" + adId);
-                    reporter.report("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
+                    reporter.upload("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
                     loader.adLifeCycle.onLoadFailed("", "" + adId);
                     return;
                 }
                 if (!config.strategyManager.adConfigs.containsKey(id)) {
                     Logger.log(String.format("", adId));
-                    reporter.report("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, String.format("", adId));
+                    reporter.upload("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, String.format("", adId));
                     loader.adLifeCycle.onLoadFailed(null, String.format("", adId));
                     return;
                 }
@@ -157,27 +157,27 @@ public class StrategyManger {
                 switch (adOnOff) {
                     case -1:
                         Logger.log("");
-                        reporter.report("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
+                        reporter.upload("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
                         loader.adLifeCycle.onLoadFailed("", "");
                         return;
                     case 0:
                         Logger.log("");
-                        reporter.report("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
+                        reporter.upload("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
                         loader.adLifeCycle.onLoadFailed("", "");
                         return;
                     case 2:
                         Logger.log("");
-                        reporter.report("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
+                        reporter.upload("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
                         loader.adLifeCycle.onLoadFailed("", "");
                         return;
                     case 3:
                         Logger.log("");
-                        reporter.report("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
+                        reporter.upload("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
                         loader.adLifeCycle.onLoadFailed("", "");
                         return;
                     case 4:
                         Logger.log("");
-                        reporter.report("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
+                        reporter.upload("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
                         loader.adLifeCycle.onLoadFailed("", "");
                         return;
                     default:
@@ -324,14 +324,14 @@ public class StrategyManger {
 
         public void reportRequest() {
             Logger.log(String.format("", adTypeName, appId));
-            reporter.report(adName, SdkLogParams.LogType.TYPE_REQUEST_AD.getValue(), null, null, null);
+            reporter.upload(adName, SdkLogParams.LogType.TYPE_REQUEST_AD.getValue(), null, null, null);
         }
 
         @Override
         public void onLoadFailed(Object orignObj, String code, String msg) {
             loadSucceeded = false;
             Logger.log(String.format("", adName, adTypeName, appId, code, msg));
-            reporter.report(adName, SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), orignObj, code, msg);
+            reporter.upload(adName, SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), orignObj, code, msg);
             if (iterator.hasNext()) {
                 loadNext();
             } else {
@@ -345,7 +345,7 @@ public class StrategyManger {
         public void onRenderRequested(ViewReadyCallback ad) {
             loadSucceeded = true;
             Logger.log(String.format("", adName, adTypeName, appId));
-            reporter.report(adName, SdkLogParams.LogType.TYPE_REQUEST_AD_SUCCESS.getValue(), null, null, null);
+            reporter.upload(adName, SdkLogParams.LogType.TYPE_REQUEST_AD_SUCCESS.getValue(), null, null, null);
             loadedAd = ad;
             loader.adLoaderHolder=AdLoaderHolder.this;
             if (loader.adLifeCycle != null) {
@@ -359,7 +359,7 @@ public class StrategyManger {
                 return;
             }
             Logger.log(String.format("", adName, adTypeName, appId, code, msg));
-            reporter.report(adName, SdkLogParams.LogType.TYPE_SHOW_AD_FAILED.getValue(), null, code, msg);
+            reporter.upload(adName, SdkLogParams.LogType.TYPE_SHOW_AD_FAILED.getValue(), null, code, msg);
             if (iterator.hasNext()) {
                 loadSucceeded = false;
                 loadNext();
@@ -376,7 +376,7 @@ public class StrategyManger {
                 return;
             }
             Logger.log(String.format("", adName, adTypeName, appId));
-            reporter.report(adName, SdkLogParams.LogType.TYPE_SHOW_AD_SUCCESS.getValue(), null, null, null);
+            reporter.upload(adName, SdkLogParams.LogType.TYPE_SHOW_AD_SUCCESS.getValue(), null, null, null);
             if (loader.adLifeCycle != null) {
                 loader.adLifeCycle.onShowSuccess();
             }
@@ -385,7 +385,7 @@ public class StrategyManger {
         @Override
         public void onAdClicked() {
             Logger.log(String.format("", adName, adTypeName, appId));
-            reporter.report(adName, SdkLogParams.LogType.TYPE_AD_CLICK.getValue(), null, null, null);
+            reporter.upload(adName, SdkLogParams.LogType.TYPE_AD_CLICK.getValue(), null, null, null);
             if (loader.adLifeCycle != null) {
                 loader.adLifeCycle.onAdClicked();
             }
