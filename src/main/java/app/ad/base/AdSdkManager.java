@@ -36,11 +36,11 @@ public final class AdSdkManager {
     public String channelName;
     public String clientId;
 
-    public boolean initializing = false; //是否正在初始化
+    public volatile boolean initializing = false; //是否正在初始化
     public boolean initialized = false; //是否完成初始化
     public boolean canRetry = true; //是否可以重试
 
-    public InitReturnData initData = null;
+    public volatile InitReturnData initData = null;
     public ConfigStore configStore;
     public EventQueue eventQueue;
 
