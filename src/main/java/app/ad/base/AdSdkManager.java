@@ -36,11 +36,11 @@ public final class AdSdkManager {
     public String channelName;
     public String clientId;
 
-    public boolean initializing = false; //是否正在初始化
+    public volatile boolean initializing = false; //是否正在初始化
     public boolean initialized = false; //是否完成初始化
     public boolean canRetry = true; //是否可以重试
 
-    public InitReturnData initData = null;
+    public volatile InitReturnData initData = null;
     public ConfigStore configStore;
     public EventQueue eventQueue;
 
@@ -270,9 +270,9 @@ public final class AdSdkManager {
                         });
                     }
                 }
-                if(initData.adStrategy.strategyTypeId== StrategyManger.StrategyType.TYPE_WEIGHT.id)
+                if(initData.adStrategy.strategyTypeId== StrategyManger.StrategyType.TYPE_WEIGHT.value)
                     strategyManager.strategyType = StrategyManger.StrategyType.TYPE_WEIGHT;
-                else if(initData.adStrategy.strategyTypeId== StrategyManger.StrategyType.TYPE_ORDER.id)
+                else if(initData.adStrategy.strategyTypeId== StrategyManger.StrategyType.TYPE_ORDER.value)
                     strategyManager.strategyType = StrategyManger.StrategyType.TYPE_ORDER;
 
                 //对接入的渠道排序
