@@ -1,0 +1,111 @@
+package com.sollaro.fanyi.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evsarel.sdk.duotsdk.DUOTSDK;
+import com.sdk.tool.CustomSharePerferences;
+import com.sollaro.fanyi.AppTestBase;
+import com.sollaro.fanyi.Bean.APALangure;
+import com.sollaro.fanyi.MyApp;
+import com.sollaro.fanyi.R;
+import com.sollaro.fanyi.privacy.PrivacyProxy;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+public class LauncherActivityTest extends AppTestBase {
+
+    @Test
+    public void firstStartAgreeThenSplashThenMain() {
+        shadowOf(app).grantPermissions(LauncherActivity.permissions);
+        LauncherActivity launcher = launch(new Intent());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        click(dialog.findViewById(R.id.agreeBtn));
+        assertTrue(CustomSharePerferences.get(MyApp.USER_HAD_AGREE_PRO, false));
+
+        ViewGroup container = launcher.findViewById(R.id.splash_container);
+        waitFor(() -> container.getChildCount() > 0);
+        assertEquals(MainActivity.class.getName(), next(launcher).getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void protocolPagesAndRefusal() {
+        LauncherActivity launcher = launch(new Intent());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        click(dialog.findViewById(R.id.btn_ysxy));
+        ProtocolActivity page = open(ProtocolActivity.class, next(launcher));
+        assertEquals("隐私政策", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals("file:///android_asset/ysxy.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        click(dialog.findViewById(R.id.unAgreeBtn));
+        assertTrue(launcher.isFinishing());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertFalse(CustomSharePerferences.get(MyApp.USER_HAD_AGREE_PRO, false));
+    }
+
+    @Test
+    public void laterStartSkipsAgreementAndSplashFailureStillOpensMain() {
+        StandInServer.sdkConfigFile = "sdk_config_off.json";
+        MainActivity main = openMain();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void backToFrontShowsSplashThenOnlyFinishes() {
+        CustomSharePerferences.put(MyApp.USER_HAD_AGREE_PRO, true);
+        shadowOf(app).grantPermissions(LauncherActivity.permissions);
+        ActivityController<LauncherActivity> first = Robolectric.buildActivity(LauncherActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next(first.get())).setup();
+        first.pause().stop().destroy();
+        waitFor(DUOTSDK::adOn);
+        // 切到后台再回到前台
+        main.pause().stop();
+        main.start();
+        Intent intent = next(main.get());
+        assertTrue(intent.getBooleanExtra("is_back_to_front", false));
+        LauncherActivity launcher = open(LauncherActivity.class, intent);
+        waitFor(launcher::isFinishing);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void privacyProxyWithholdsAndroidIdUntilAgreed() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
+        assertEquals("", PrivacyProxy.getSecureString(app.getContentResolver(), "android_id"));
+        CustomSharePerferences.put(MyApp.USER_HAD_AGREE_PRO, true);
+        assertEquals("a1", PrivacyProxy.getSecureString(app.getContentResolver(), "android_id"));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a2");
+        assertEquals("a1", PrivacyProxy.getSecureString(app.getContentResolver(), "android_id"));
+    }
+
+    @Test
+    public void myAppListsTheLanguagesInOrder() {
+        List<String> codes = new ArrayList<>();
+        for (APALangure l : MyApp.l_data.subList(MyApp.l_data.size() - 25, MyApp.l_data.size())) {
+            codes.add(l.getCode());
+        }
+        assertEquals("[zh, en, kor, th, pt, el, bul, fin, slo, fra, ara, de, nl, est, cs, swe, vie, jp, spa, ru, it, pl, dan, rom, hu]", codes.toString());
+        assertEquals(0, MyApp.l_data.size() % 25);
+        assertEquals("en", com.sollaro.fanyi.Tools.GpTools.l_sel.getCode());
+    }
+}
