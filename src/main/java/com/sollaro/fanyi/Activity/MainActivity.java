@@ -83,6 +83,8 @@ public class MainActivity extends HKAppCompatActivity {
     private DuihuaFragment duihuaFragment;
     private EveryDayFragment everyDayFragment;
     private TextToSpeech tts;
+    //语音识别的token
+    private String speechToken;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable stopRecord = new Runnable() {
         @Override
@@ -309,9 +311,13 @@ public class MainActivity extends HKAppCompatActivity {
     }
 
     /**
-     * 百度短语音识别：先取token，再上传16k单声道wav
+     * 百度短语音识别：先取token（有效期30天，取一次），再上传16k单声道wav
      */
     private void recognize(final File wav, final String lang, final DisposeDataListener listener) {
+        if (speechToken != null) {
+            postSpeech(wav, lang, listener);
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("grant_type", "client_credentials");
         map.put("client_id", getString(R.string.speech_api_key));
@@ -320,34 +326,12 @@ public class MainActivity extends HKAppCompatActivity {
             @Override
             public void onSuccess(Object responseObj) {
                 try {
-                    byte[] speech = Files.readAllBytes(wav.toPath());
-                    JSONObject body = new JSONObject();
-                    body.put("format", "wav");
-                    body.put("rate", 16000);
-                    body.put("channel", 1);
-                    body.put("cuid", getPackageName());
-                    body.put("token", new JSONObject(responseObj.toString()).getString("access_token"));
-                    body.put("dev_pid", "zh".equals(lang) ? 1537 : 1737);
-                    body.put("speech", Base64.encodeToString(speech, Base64.NO_WRAP));
-                    body.put("len", speech.length);
-                    RequestCenter.postRequest(getString(R.string.speech_url), body.toString(), new DisposeDataListener() {
-                        @Override
-                        public void onSuccess(Object res) {
-                            try {
-                                listener.onSuccess(new JSONObject(res.toString()).getJSONArray("result").getString(0));
-                            } catch (Exception e) {
-                                listener.onFailure(e);
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Object reasonObj) {
-                            listener.onFailure(reasonObj);
-                        }
-                    }, null);
+                    speechToken = new JSONObject(responseObj.toString()).getString("access_token");
                 } catch (Exception e) {
                     listener.onFailure(e);
+                    return;
                 }
+                postSpeech(wav, lang, listener);
             }
 
             @Override
@@ -355,6 +339,38 @@ public class MainActivity extends HKAppCompatActivity {
                 listener.onFailure(reasonObj);
             }
         }, null);
+    }
+
+    private void postSpeech(File wav, String lang, final DisposeDataListener listener) {
+        try {
+            byte[] speech = Files.readAllBytes(wav.toPath());
+            JSONObject body = new JSONObject();
+            body.put("format", "wav");
+            body.put("rate", 16000);
+            body.put("channel", 1);
+            body.put("cuid", getPackageName());
+            body.put("token", speechToken);
+            body.put("dev_pid", "zh".equals(lang) ? 1537 : 1737);
+            body.put("speech", Base64.encodeToString(speech, Base64.NO_WRAP));
+            body.put("len", speech.length);
+            RequestCenter.postRequest(getString(R.string.speech_url), body.toString(), new DisposeDataListener() {
+                @Override
+                public void onSuccess(Object res) {
+                    try {
+                        listener.onSuccess(new JSONObject(res.toString()).getJSONArray("result").getString(0));
+                    } catch (Exception e) {
+                        listener.onFailure(e);
+                    }
+                }
+
+                @Override
+                public void onFailure(Object reasonObj) {
+                    listener.onFailure(reasonObj);
+                }
+            }, null);
+        } catch (Exception e) {
+            listener.onFailure(e);
+        }
     }
 
     /**
