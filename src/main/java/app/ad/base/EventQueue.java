@@ -143,14 +143,14 @@ public final class EventQueue {
         }
     };
 
-    public final void flushBatch() {
+    public final synchronized void flushBatch() {
         if (pendingEvents.isEmpty()) {
             return;
         }
 
         List<Map<String,String>> batch = new ArrayList<>();
         int count = 0;
-        while (count++ <= maxBatchSize) {
+        while (count++ < maxBatchSize) {
             Map<String,String> event = pendingEvents.poll();
             if (event == null) break;
             batch.add(event);

@@ -63,6 +63,7 @@ public class KsAdProvider extends BaseSdkProvider {
                 .showNotification(true)
                 .debug(DUOTSDK.sdkConfig.debug)
                 .build());
+        ready = true;
         notifyResult(callback);
     }
 

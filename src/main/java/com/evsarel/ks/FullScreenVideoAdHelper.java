@@ -116,6 +116,7 @@ public class FullScreenVideoAdHelper extends AdHelper {
                 @Override
                 public void onVideoPlayStart() {
                     adCallback.onVideoStart();
+                    callback.onShowSuccess();
                 }
 
                 @Override

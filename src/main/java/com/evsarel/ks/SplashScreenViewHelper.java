@@ -92,7 +92,7 @@ public class SplashScreenViewHelper extends AdHelper {
 
             @Override
             public void onAdShowStart() {
-
+                callback.onShowSuccess();
             }
 
             @Override

@@ -250,6 +250,7 @@ public class DUOTSDK {
                             return null;
                         }
                     });
+            this.adLifeCycle = userAdLifeCycle;
             return this;
         }
 

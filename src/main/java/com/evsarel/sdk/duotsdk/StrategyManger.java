@@ -236,6 +236,14 @@ public class StrategyManger {
         if (channelSize == 1) {
             return adList;
         }
+        Collections.sort(adList, new Comparator<BaseSdkProvider>() {
+            @Override
+            public int compare(BaseSdkProvider channelDataBean, BaseSdkProvider t1) {
+                return channelDataBean.getAppIdInt() == t1.getAppIdInt() ? 0 :
+                        (channelDataBean.getAppIdInt() < t1.getAppIdInt() ? -1 : 1);
+            }
+        });
+
         float[] weightSum = new float[channelSize];
         // 计算权重总和
         float weightCount = 0;
@@ -247,14 +255,6 @@ public class StrategyManger {
             }
             weightSum[i] = weightCount;
         }
-
-        Collections.sort(adList, new Comparator<BaseSdkProvider>() {
-            @Override
-            public int compare(BaseSdkProvider channelDataBean, BaseSdkProvider t1) {
-                return channelDataBean.getAppIdInt() == t1.getAppIdInt() ? 0 :
-                        (channelDataBean.getAppIdInt() < t1.getAppIdInt() ? -1 : 1);
-            }
-        });
 
 
         List<BaseSdkProvider> channelList = new ArrayList<>();

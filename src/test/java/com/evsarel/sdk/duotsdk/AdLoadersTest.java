@@ -56,8 +56,7 @@ public class AdLoadersTest extends AdTestBase {
             loader.loadAndShowSplashAd(activity, app.getString(R.string.ad_id_splash), container,
                     recorder(DUOTSDK.SplashAdCallback.class));
             assertTrue(waitFor(() -> calls.contains("onAdTimeOver")));
-            // 快手开屏的 onAdShowStart 不上报展示
-            assertShownBy(provider, loader, provider != 3);
+            assertShownBy(provider, loader, true);
             assertEquals(1, container.getChildCount());
         }
     }
@@ -123,8 +122,7 @@ public class AdLoadersTest extends AdTestBase {
             loader.loadAndShowFullScreenVideoAd(activity, app.getString(R.string.ad_id_full_video),
                     recorder(DUOTSDK.FullVideoAdCallback.class));
             assertTrue(waitFor(() -> calls.contains("onAdClosed")));
-            // 快手全屏视频的 onVideoPlayStart 不上报展示
-            assertShownBy(provider, loader, provider != 3);
+            assertShownBy(provider, loader, true);
             assertTrue(calls.containsAll(List.of("onVideoStart", "onVideoComplete")));
         }
     }
