@@ -219,7 +219,7 @@ public class StandInServer {
         }
     }
 
-    /** Baidu short speech recognition (JSON: token, speech as base64, len): answers speechPhrase as said. */
+    /** Baidu short speech recognition (JSON: token, speech as base64, len): answers speechPhrase as said, or err_no 3301 for silence. */
     static void speech(HttpExchange ex) throws IOException {
         JsonObject req = JsonParser.parseString(body(ex)).getAsJsonObject();
         String speech = req.has("speech") ? req.get("speech").getAsString() : "";
@@ -231,6 +231,9 @@ public class StandInServer {
                 || Base64.getMimeDecoder().decode(speech).length != req.get("len").getAsInt()) {
             res.addProperty("err_no", 3300);
             res.addProperty("err_msg", "param error.");
+        } else if (silent(Base64.getMimeDecoder().decode(speech))) {
+            res.addProperty("err_no", 3301);
+            res.addProperty("err_msg", "speech quality error.");
         } else {
             JsonArray result = new JsonArray();
             result.add(speechPhrase);
@@ -239,6 +242,16 @@ public class StandInServer {
             res.add("result", result);
         }
         reply(ex, 200, "application/json; charset=utf-8", res.toString());
+    }
+
+    /** A WAV (44-byte header) that holds no samples, or only zero samples. */
+    static boolean silent(byte[] wav) {
+        for (int i = 44; i < wav.length; i++) {
+            if (wav[i] != 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The query's parameters and, for a form post, the body's. */

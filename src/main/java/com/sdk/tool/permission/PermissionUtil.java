@@ -42,7 +42,7 @@ public class PermissionUtil {
                     @Override
                     public void onActivityResult(Map<String, Boolean> result) {
                         launcher[0].unregister();
-                        if (!result.containsValue(false)) {
+                        if (!result.isEmpty() && !result.containsValue(false)) {
                             callback.onGetSuccess();
                         } else {
                             dialog.show();

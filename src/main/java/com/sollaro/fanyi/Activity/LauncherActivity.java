@@ -2,6 +2,8 @@ package com.sollaro.fanyi.Activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.ViewGroup;
 
 import com.evsarel.sdk.duotsdk.DUOTSDK;
@@ -78,10 +80,15 @@ public class LauncherActivity extends HKAppCompatActivity {
 
             @Override
             public void onGetFailed() {
-                startSdkAndSplash();
+                //权限弹框关闭后再继续
             }
         }, new PermissionDialog(this).setTipContent("定位、存储、录音、相机是应用的必要权限，必要权限不会用于与功能无关的内容。操作步骤:\n" +
-                "1、请点击“前往设置”\n" + "2、在“权限”中开启所需权限。"), permissions);
+                "1、请点击“前往设置”\n" + "2、在“权限”中开启所需权限。")
+                .setCancelListener(v -> startSdkAndSplash())
+                .setSettingListener(v -> {
+                    startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+                    startSdkAndSplash();
+                }), permissions);
     }
 
     private void startSdkAndSplash() {

@@ -91,6 +91,10 @@ public class MainActivity extends HKAppCompatActivity {
         public void run() {
             vd = true;
             hideLyWrapper();
+            //与抬手时一样恢复两方的按钮
+            fztx = false;
+            findViewById(R.id.ht1).setEnabled(true);
+            findViewById(R.id.ht2).setEnabled(true);
             RecordManager.getInstance().stop();
         }
     };
@@ -396,10 +400,10 @@ public class MainActivity extends HKAppCompatActivity {
     }
 
     /**
-     * 用文字所属的语言朗读，读完后恢复朗读按钮
+     * 中文一方的文字用中文朗读，对方的文字用所选语言朗读，读完后恢复朗读按钮
      */
     public void speakSome(String s) {
-        Locale locale = s.matches(".*[\\u4e00-\\u9fa5].*") ? Locale.CHINESE : toLocale(GpTools.l_sel.getCode());
+        Locale locale = s.equals(((TextView) findViewById(R.id.zh_txt)).getText().toString()) ? Locale.CHINESE : toLocale(GpTools.l_sel.getCode());
         tts.setLanguage(locale);
         if (tts.speak(s, TextToSpeech.QUEUE_FLUSH, null, "duihua") == TextToSpeech.ERROR) {
             duihuaFragment.jf();

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,8 @@ public class PermissionUtilTest {
 
     private void answer(int result) {
         ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
+        // 系统回答后这次申请结束
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{result});
     }
 
@@ -77,6 +80,12 @@ public class PermissionUtilTest {
         assertEquals("[success, failed, success]", calls.toString());
         assertFalse(dialog.isShowing());
         assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        // 上一次申请还没有回答时再申请：系统给出空的结果，按拒绝处理
+        request(Manifest.permission.RECORD_AUDIO);
+        request(Manifest.permission.RECORD_AUDIO);
+        assertEquals("[success, failed, success, failed]", calls.toString());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,11 +24,14 @@ import com.sollaro.fanyi.privacy.PrivacyProxy;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import app.ad.base.AdSdkManager;
 import standin.StandInServer;
 
 public class LauncherActivityTest extends AppTestBase {
@@ -60,6 +64,29 @@ public class LauncherActivityTest extends AppTestBase {
         assertTrue(launcher.isFinishing());
         assertNull(shadowOf(launcher).getNextStartedActivity());
         assertFalse(CustomSharePerferences.get(MyApp.USER_HAD_AGREE_PRO, false));
+    }
+
+    @Test
+    public void deniedPermissionsGoOnWhenTheSettingsDialogCloses() {
+        CustomSharePerferences.put(MyApp.USER_HAD_AGREE_PRO, true);
+        for (int button : new int[]{R.id.cancelBtn, R.id.setBtn}) {
+            LauncherActivity launcher = launch(new Intent());
+            shadowOf(launcher).getNextStartedActivity();//系统的权限申请界面
+            ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+            int[] denied = new int[request.requestedPermissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertNull(DUOTSDK.dtEngine.application);
+
+            click(dialog.findViewById(button));
+            if (button == R.id.setBtn) {
+                assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(launcher).getAction());
+            }
+            assertEquals(MainActivity.class.getName(), next(launcher).getComponent().getClassName());
+            DUOTSDK.dtEngine = new AdSdkManager();
+        }
     }
 
     @Test

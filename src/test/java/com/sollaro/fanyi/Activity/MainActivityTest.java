@@ -15,14 +15,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.sollaro.fanyi.AppTestBase;
+import com.sollaro.fanyi.MyApp;
 import com.sollaro.fanyi.Fragment.DuihuaFragment;
 import com.sollaro.fanyi.Fragment.EveryDayFragment;
 import com.sollaro.fanyi.R;
 import com.sollaro.fanyi.Tools.GpTools;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
 
 import standin.StandInServer;
 
@@ -66,26 +72,40 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("jp", GpTools.l_sel.getCode());
     }
 
-    private void speak(View button, String phrase) {
+    /** 长按说话：录音线程录下一段后抬手 */
+    private void speak(View button, String phrase) throws InterruptedException {
         StandInServer.speechPhrase = phrase;
         button.performLongClick();
+        Thread.sleep(200);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test
-    public void dialogueTurnsFromEachSide() {
+    public void dialogueTurnsFromEachSide() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         MainActivity main = openMain();
         View page = DuihuaFragment.newInstance().getView();
         TextView zh = page.findViewById(R.id.zh_txt);
         TextView other = page.findViewById(R.id.en_txt);
 
+        // 麦克风只给出静音：语音服务答 3301，显示失败
+        speak(page.findViewById(R.id.ht1), "你好");
+        waitFor(() -> zh.getText().toString().equals("翻译失败，请重试"));
+
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 7);
+                return sizeInBytes;
+            }
+        });
         page.findViewById(R.id.ht1).performLongClick();
         assertEquals(View.VISIBLE, main.ly_wrapper.getVisibility());
         StandInServer.speechPhrase = "你好";
+        Thread.sleep(200);
         page.findViewById(R.id.ht1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.GONE, main.ly_wrapper.getVisibility());
-        waitFor(() -> other.getText().length() > 0);
+        waitFor(() -> other.getText().toString().equals("[en] 你好"));
         assertEquals("你好", zh.getText().toString());
         assertEquals("[en] 你好", other.getText().toString());
 
@@ -105,16 +125,37 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void speakReenablesTheButtonsWhenDone() {
+    public void recordingEndedAtTheLimitFreesBothSides() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         MainActivity main = openMain();
         View page = DuihuaFragment.newInstance().getView();
+        page.findViewById(R.id.ht2).performLongClick();
+        assertFalse(page.findViewById(R.id.ht1).isEnabled());
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(View.GONE, main.ly_wrapper2.getVisibility());
+        assertTrue(page.findViewById(R.id.ht1).isEnabled() && page.findViewById(R.id.ht2).isEnabled());
+        assertFalse(main.fztx);
+    }
+
+    @Test
+    public void speakUsesEachSidesVoiceAndReenablesTheButtons() {
+        MainActivity main = openMain();
+        View page = DuihuaFragment.newInstance().getView();
+        GpTools.l_sel = MyApp.l_data.stream().filter(l -> "jp".equals(l.getCode())).findFirst().get();
         ((TextView) page.findViewById(R.id.zh_txt)).setText("你好");
+        ((TextView) page.findViewById(R.id.en_txt)).setText("駅はどこですか");
         View speak = page.findViewById(R.id.speak_d);
         speak.performClick();
         assertFalse(speak.isEnabled());
-        assertEquals("你好", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals("你好", tts.getLastSpokenText());
+        assertEquals(Locale.CHINESE, tts.getCurrentLanguage());
         waitFor(speak::isEnabled);
         assertTrue(page.findViewById(R.id.speak_c).isEnabled());
+
+        page.findViewById(R.id.speak_c).performClick();
+        assertEquals("駅はどこですか", tts.getLastSpokenText());
+        assertEquals("ja", tts.getCurrentLanguage().getLanguage());
     }
 
     @Test
