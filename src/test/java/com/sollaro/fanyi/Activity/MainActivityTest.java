@@ -76,7 +76,7 @@ public class MainActivityTest extends AppTestBase {
     private void speak(View button, String phrase) throws InterruptedException {
         StandInServer.speechPhrase = phrase;
         button.performLongClick();
-        Thread.sleep(200);
+        Thread.sleep(500);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
@@ -102,7 +102,7 @@ public class MainActivityTest extends AppTestBase {
         page.findViewById(R.id.ht1).performLongClick();
         assertEquals(View.VISIBLE, main.ly_wrapper.getVisibility());
         StandInServer.speechPhrase = "你好";
-        Thread.sleep(200);
+        Thread.sleep(500);
         page.findViewById(R.id.ht1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.GONE, main.ly_wrapper.getVisibility());
         waitFor(() -> other.getText().toString().equals("[en] 你好"));
