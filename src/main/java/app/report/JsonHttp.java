@@ -45,7 +45,7 @@ public class JsonHttp {
             @Override
             public void onPreExecute() {
                 if (callback != null) {
-                    callback.onFinish();
+                    callback.onStart();
                 }
             }
 
@@ -126,12 +126,12 @@ public class JsonHttp {
                 if (callback == null) {
                     return;
                 } else {
-                    callback.onStart();
                     if (realResult instanceof Throwable) {
                         callback.onError(null, null, (Throwable) realResult);
                     } else {
                         callback.onSuccess((String) realResult);
                     }
+                    callback.onFinish();
                 }
             }
         }.execute();

@@ -18,7 +18,7 @@ public class LogReporter extends RequestParams2 {
 
     public String appAdId;
 
-    public static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+    public SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS"); //每个实例一个，只在同步方法中使用
 
     public static List<String> fullLogTypes;
     public static List<String> minimalKeys;

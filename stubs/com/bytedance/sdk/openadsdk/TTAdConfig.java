@@ -1,11 +1,17 @@
-// Stand-in for the CSJ (Pangle) ad SDK: the start-up configuration; only its privacy controller is kept.
+// Stand-in for the CSJ (Pangle) ad SDK: the start-up configuration; its privacy controller and the networks it may download on without asking are kept.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
     private TTCustomController customController;
+    private int[] directDownloadNetworkTypes;
 
     public TTCustomController getCustomController() {
         return customController;
+    }
+
+    /** Networks on which a download starts without asking; null when the app left it to the SDK. */
+    public int[] getDirectDownloadNetworkTypes() {
+        return directDownloadNetworkTypes;
     }
 
     public static class Builder {
@@ -20,6 +26,11 @@ public class TTAdConfig {
         }
 
         public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public Builder directDownloadNetworkType(int... networkTypes) {
+            config.directDownloadNetworkTypes = networkTypes;
             return this;
         }
 

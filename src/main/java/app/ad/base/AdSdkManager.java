@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -169,7 +170,7 @@ public final class AdSdkManager {
             return;
         }
 
-        if(!("0".equals(dt.code))){
+        if(dt==null||!("0".equals(dt.code))){
             initializing = false;
             initialized = false;
             canRetry = false;
@@ -249,13 +250,15 @@ public final class AdSdkManager {
             try {
                 JSONObject strategyConfigObj = new JSONObject(initData.adStrategy.config);
                 Iterator<String> ds = strategyConfigObj.keys();
-                final Map<String, Boolean> successMap = new HashMap<>();
+                final Map<String, Boolean> successMap = new ConcurrentHashMap<>();
+                final List<BaseSdkProvider> initProviders = new ArrayList<>(); //已调用初始化的渠道
                 for (Iterator<String> it = ds; it.hasNext(); ) {
                     Integer adIdx = AdUtils.parseAdId(it.next()); //渠道id
                     BaseSdkProvider ad = mapAd.get(adIdx);
                     if(ad!=null) {
                         ad.setStrategyConfig(strategyConfigObj.getString(""+adIdx));
                         ad.adConfigMap = strategyManager.adConfigs;
+                        initProviders.add(ad);
                         ad.init(application, new ResultCallback() {
                             @Override
                             public void onResult(AdResult result, String extraAppId, String clientId) {
@@ -264,7 +267,7 @@ public final class AdSdkManager {
                                     reportEventResult(adIdx.toString(), SdkLogParams.LogType.TYPE_INIT_SUCCESS.getValue(), null);
                                 }else{
                                     reportEventResult(adIdx.toString(), SdkLogParams.LogType.TYPE_INIT_FAILED.getValue(),
-                                            new Gson().toJson((Object) mapAd.get(adIdx.toString())));
+                                            new Gson().toJson((Object) mapAd.get(adIdx)));
                                 }
                             }
                         });
@@ -281,8 +284,8 @@ public final class AdSdkManager {
                 new AsyncTaskCompat<Void,Void,Void>(){
                     @Override
                     public Void doInBackground(Void... params) {
-                        while (mapAd.size()!=successMap.size() ){
-                            //等待所有渠道加载完成，子线程执行
+                        while (initProviders.size()!=successMap.size() ){
+                            //等待所有已初始化的渠道回调完成，子线程执行
                         }
                         return null;
                     }

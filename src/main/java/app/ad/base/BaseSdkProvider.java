@@ -88,7 +88,8 @@ public abstract class BaseSdkProvider implements AdResult {
 
     public void setInitCallback(ResultCallback callback) {
         this.initCallback = callback;
-        notifyResult(null);
+        //已完成初始化时立即回调，否则等初始化完成时的notifyResult
+        if (ready) notifyResult(null);
     }
 
     public void notifyResult(ResultCallback callback) {

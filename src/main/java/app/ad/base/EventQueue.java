@@ -70,7 +70,7 @@ public final class EventQueue {
     public final synchronized void saveToFile() {
         File dataFile = getCacheFile();
         if (dataFile == null) return;
-        if(pendingEvents == null||pendingEvents.isEmpty()) return;
+        if(pendingEvents == null) return;
 
         try ( PrintWriter pw = new PrintWriter(dataFile) ){
             pw.write(new Gson().toJson(pendingEvents));
@@ -159,6 +159,8 @@ public final class EventQueue {
         if (batch.isEmpty()) {
             return;
         }
+        //已取出上传的事件不再留在磁盘
+        saveToFile();
 
         Logger.log(String.format("", batch.size()));
         JsonHttp.postList("http://www.sdkserver.example:7000/sdk_biz/v1/sdkLog", null, batch, null);

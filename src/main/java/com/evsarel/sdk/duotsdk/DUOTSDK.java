@@ -140,6 +140,7 @@ public class DUOTSDK {
             adLifeCycle = new NormalAdLifeCycleImpl(userAdLifeCycle) {
                 @Override
                 public void onLoadSuccess() {
+                    super.onLoadSuccess();
                     adLifeCycle = userAdLifeCycle;
                     showBannerAd(adContainer);
                 }
@@ -152,6 +153,7 @@ public class DUOTSDK {
             adLifeCycle = new NormalAdLifeCycleImpl(userAdLifeCycle) {
                 @Override
                 public void onLoadSuccess() {
+                    super.onLoadSuccess();
                     adLifeCycle = userAdLifeCycle;
                     showFullScreenVideoAd(callback);
                 }
@@ -164,6 +166,7 @@ public class DUOTSDK {
             adLifeCycle = new NormalAdLifeCycleImpl(userAdLifeCycle) {
                 @Override
                 public void onLoadSuccess() {
+                    super.onLoadSuccess();
                     adLifeCycle = userAdLifeCycle;
                     showInteractionExpressAd();
                 }
@@ -176,6 +179,7 @@ public class DUOTSDK {
             adLifeCycle = new NormalAdLifeCycleImpl(userAdLifeCycle) {
                 @Override
                 public void onLoadSuccess() {
+                    super.onLoadSuccess();
                     adLifeCycle = userAdLifeCycle;
                     showNativeExpressAd(adContainer);
                 }
@@ -195,6 +199,7 @@ public class DUOTSDK {
             adLifeCycle = new NormalAdLifeCycleImpl(userAdLifeCycle) {
                 @Override
                 public void onLoadSuccess() {
+                    super.onLoadSuccess();
                     adLifeCycle = userAdLifeCycle;
                     showRewardVideoAd(rewardVideoAdCallback);
                 }
@@ -207,6 +212,7 @@ public class DUOTSDK {
 
         @Override
         public void loadAndShowSplashAd(Activity activity, String adId, final ViewGroup adContainer, SplashAdCallback splashAdCallback, long expireInMillis) {
+            isLoadTimeout = false;
             handler.postDelayed(timeoutR, expireInMillis);
             loadAndShowSplashAd(activity, adId, adContainer, (SplashAdCallback) Proxy.newProxyInstance(DUOTSDK.class.getClassLoader(),
                     new Class[]{SplashAdCallback.class},
@@ -289,6 +295,11 @@ public class DUOTSDK {
             adLifeCycle = new NormalAdLifeCycleImpl(userAdLifeCycle) {
                 @Override
                 public void onLoadSuccess() {
+                    //超时后加载成功的开屏不再展示
+                    if (isLoadTimeout) {
+                        return;
+                    }
+                    super.onLoadSuccess();
                     adLifeCycle = userAdLifeCycle;
                     showSplashAd(adContainer, splashAdCallback);
                 }

@@ -195,11 +195,16 @@ public class StrategyManger {
                 }
                 Logger.log("" + Arrays.toString(list.toArray()));
 
-
+                if (list.isEmpty()) {
+                    //所有渠道的权重都为空或0
+                    reporter.upload("", SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), null, null, "");
+                    loader.adLifeCycle.onLoadFailed(null, "");
+                    return;
+                }
                 Iterator<BaseSdkProvider> iterator = list.iterator();
                 AdLoaderHolder adLoaderHolder = new AdLoaderHolder(activity, id, exParams, loader, iterator, reporter);
-                adLoaderHolder.reportRequest();
                 adLoaderHolder.loadNext();
+                adLoaderHolder.reportRequest();
             }
         }.execute(new Void[0]);
     }
@@ -261,8 +266,8 @@ public class StrategyManger {
         while (channelList.size() != adList.size()) {
 
             BaseSdkProvider select = null;
-            // 生成1到权重总和的随机数
-            int value = random.nextInt((int) weightCount) + 1;
+            // 生成0到权重总和的随机数（权重可为小数）
+            float value = random.nextFloat() * weightCount;
             for (int i = 0; i < channelSize; i++) {
                 select = adList.get(i);
                 // 若随机数在第i广告的权重中

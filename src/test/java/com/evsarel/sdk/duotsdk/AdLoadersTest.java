@@ -38,7 +38,7 @@ public class AdLoadersTest extends AdTestBase {
         }
     }
 
-    /** 加载成功时加载器拿到了联盟的广告（loadAndShow 模式下 onLoadSuccess 由加载器自己接收并展示） */
+    /** 加载成功时加载器拿到了联盟的广告（loadAndShow 模式下 onLoadSuccess 由加载器接收、转给调用方并展示） */
     public void assertShownBy(int provider, DUOTAdLoader loader, boolean showReported) {
         DUOTSDK.NormalDUOTAdLoader normalLoader = (DUOTSDK.NormalDUOTAdLoader) loader;
         assertEquals("" + provider, normalLoader.adLoaderHolder.adName);
@@ -158,14 +158,16 @@ public class AdLoadersTest extends AdTestBase {
         initSdk();
         // 容器还未显示，开屏加载要等它显示后才开始
         FrameLayout later = new FrameLayout(activity);
-        DUOTSDK.createSplashLoader().setADLifeCycle(recorder(DUOTSDK.ADLifeCycle.class))
-                .loadAndShowSplashAd(activity, app.getString(R.string.ad_id_splash), later,
-                        recorder(DUOTSDK.SplashAdCallback.class), 1000);
+        DUOTSDK.NormalDUOTAdLoader loader = (DUOTSDK.NormalDUOTAdLoader) DUOTSDK.createSplashLoader()
+                .setADLifeCycle(recorder(DUOTSDK.ADLifeCycle.class));
+        loader.loadAndShowSplashAd(activity, app.getString(R.string.ad_id_splash), later,
+                recorder(DUOTSDK.SplashAdCallback.class), 1000);
         assertTrue(waitFor(() -> !calls.isEmpty()));
         assertEquals("onLoadFailed[, load ad timeout!]", calls.get(0));
-        // 超时之后到来的广告不再回调
+        // 超时之后加载成功的广告不再回调，也不再展示
         activity.setContentView(later);
-        assertTrue(waitFor(() -> later.getChildCount() > 0));
+        assertTrue(waitFor(() -> loader.adLoaderHolder != null));
+        assertEquals(0, later.getChildCount());
         assertEquals(1, calls.size());
     }
 

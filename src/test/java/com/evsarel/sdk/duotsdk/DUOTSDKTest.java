@@ -1,13 +1,18 @@
 package com.evsarel.sdk.duotsdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.sollaro.fanyi.R;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,9 +20,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import app.ad.base.AdSdkManager;
 import app.ad.base.BaseSdkProvider;
 import app.ad.base.EventQueue;
+import app.ad.base.ResultCallback;
 import app.ad.ks.KsAdProvider;
+import app.report.JsonHttp;
 import standin.StandInServer;
 
 public class DUOTSDKTest extends AdTestBase {
@@ -34,6 +42,38 @@ public class DUOTSDKTest extends AdTestBase {
         assertTrue(DUOTSDK.adOn());
         assertEquals(3, DUOTSDK.dtEngine.strategyManager.adList.size());
         assertEquals(6, DUOTSDK.dtEngine.strategyManager.adConfigs.size());
+    }
+
+    @Test
+    public void initAnswerEmptyOrWithAProviderLeftOutOfTheStrategyEnds() throws Exception {
+        initSdk();
+        AdSdkManager engine = DUOTSDK.dtEngine;
+        engine.initialized = false;
+        // 空的应答：初始化失败
+        engine.handleInitResponse("");
+        assertFalse(engine.initializing || engine.initialized);
+        // 策略里没有快手：只等已初始化的两个联盟
+        String config = new String(Files.readAllBytes(new File(StandInServer.DATA_DIR, "sdk_config.json").toPath()),
+                StandardCharsets.UTF_8).replace(", \\\"3\\\": \\\"20\\\"", "");
+        engine.handleInitResponse(config);
+        assertTrue(waitFor(() -> engine.initialized));
+        assertEquals(2, engine.strategyManager.adList.stream().filter(p -> p.strategyConfig != null).count());
+    }
+
+    @Test
+    public void initCallbackWaitsUntilTheProviderIsReady() {
+        KsAdProvider provider = new KsAdProvider();
+        provider.setInitCallback(recorder(ResultCallback.class));
+        assertTrue(calls.isEmpty());
+        provider.ready = true;
+        provider.notifyResult(null);
+        assertEquals(1, calls.size());
+    }
+
+    @Test
+    public void csjAsksBeforeEveryDownloadWhenDownCheckIsOn() {
+        initSdk();
+        assertArrayEquals(new int[0], TTAdSdk.getConfig().getDirectDownloadNetworkTypes());
     }
 
     @Test
@@ -62,7 +102,7 @@ public class DUOTSDKTest extends AdTestBase {
     }
 
     @Test
-    public void unknownAndNonNumericPositionsFail() {
+    public void unknownAndNonNumericPositionsAndZeroWeightsFail() {
         initSdk();
         for (String adId : new String[]{"9999", "abc"}) {
             DUOTSDK.createInteractionExpressAdLoader().setADLifeCycle(recorder(DUOTSDK.ADLifeCycle.class))
@@ -70,6 +110,14 @@ public class DUOTSDKTest extends AdTestBase {
         }
         assertTrue(waitFor(() -> calls.size() == 2));
         assertTrue(calls.containsAll(Arrays.asList("onLoadFailed[null, ]", "onLoadFailed[, abc]")));
+
+        // 所有联盟的权重都为0
+        calls.clear();
+        DUOTSDK.dtEngine.strategyManager.adList.forEach(provider -> provider.setStrategyConfig("0"));
+        DUOTSDK.createBannerAdLoader().setADLifeCycle(recorder(DUOTSDK.ADLifeCycle.class))
+                .preloadAd(activity, app.getString(R.string.ad_id_banner), null);
+        assertTrue(waitFor(() -> !calls.isEmpty()));
+        assertEquals(Arrays.asList("onLoadFailed[null, ]"), calls);
     }
 
     @Test
@@ -99,6 +147,46 @@ public class DUOTSDKTest extends AdTestBase {
     }
 
     @Test
+    public void postCallbackStartsBeforeTheAnswerAndFinishesAfterIt() {
+        List<String> order = new ArrayList<>();
+        JsonHttp.postList("http://www.sdkserver.example:7000/sdk_biz/v1/sdkLog", null,
+                Arrays.asList(new HashMap<>()), new JsonHttp.Callback() {
+                    @Override
+                    public void onStart() {
+                        order.add("start");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        order.add("finish");
+                    }
+
+                    @Override
+                    public void onSuccess(String result) {
+                        order.add("success");
+                    }
+
+                    @Override
+                    public void onError(String jsonCode, String msg, Throwable e) {
+                        order.add("error");
+                    }
+                });
+        assertTrue(waitFor(() -> order.contains("finish")));
+        assertEquals(Arrays.asList("start", "success", "finish"), order);
+    }
+
+    @Test
+    public void flushedEventsAreNotReloadedAfterARestart() {
+        EventQueue queue = new EventQueue();
+        queue.attachContext(app);
+        queue.enqueue(new HashMap<>());
+        queue.flushBatch();
+        EventQueue restarted = new EventQueue();
+        restarted.attachContext(app);
+        assertTrue(restarted.pendingEvents.isEmpty());
+    }
+
+    @Test
     public void eventBatchHoldsAtMostTheUploadCount() {
         EventQueue queue = new EventQueue();
         queue.handler.removeCallbacks(queue.flushTask);
@@ -120,6 +208,17 @@ public class DUOTSDKTest extends AdTestBase {
         List<BaseSdkProvider> selected = new StrategyManger().selectByWeight(providers);
         assertEquals(2, selected.size());
         assertTrue(selected.containsAll(weighted));
+
+        // 小数权重（总和不足1，或总和的整数部分够不到最后一个渠道）：每个渠道都能选到
+        for (String[] weights : new String[][]{{"0.3", "0.2"}, {"1.5", "0.4"}}) {
+            List<BaseSdkProvider> list = new ArrayList<>();
+            for (int i = 0; i < weights.length; i++) {
+                BaseSdkProvider provider = new KsAdProvider().setProviderInfo("" + i, "" + i);
+                provider.setStrategyConfig(weights[i]);
+                list.add(provider);
+            }
+            assertEquals(2, new StrategyManger().selectByWeight(list).size());
+        }
 
         // 按权重升序（sortAdList 的顺序）排列、与 appId 顺序不同：首选的份额应跟随各自的权重
         StrategyManger manager = new StrategyManger();

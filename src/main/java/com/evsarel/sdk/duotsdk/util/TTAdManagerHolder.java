@@ -21,14 +21,18 @@ public class TTAdManagerHolder {
     }
 
     public static void init(Application application, String appId, boolean downCheck) {
-        TTAdSdk.init(application, buildConfig(application, appId));
+        TTAdSdk.init(application, buildConfig(application, appId, downCheck));
     }
 
-    public static TTAdConfig buildConfig(Context context, String appId) {
+    public static TTAdConfig buildConfig(Context context, String appId, boolean downCheck) {
         TTAdConfig.Builder builder = new TTAdConfig.Builder()
                 .appId(appId)
                 .appName(getAppName(context))
                 .debug(DUOTSDK.sdkConfig.debug);
+        if (downCheck) {
+            // 下载前需确认：任何网络下都不直接下载
+            builder.directDownloadNetworkType();
+        }
         // 设备信息的读取交给隐私控制
         PrivacyProxy.customController(builder, new TTCustomController() {
         });
