@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 
 import com.evsarel.ks.FullScreenVideoAdHelper;
 import com.evsarel.ks.RewardVideoAdHelper;
@@ -72,7 +73,7 @@ public class KsAdProvider extends BaseSdkProvider {
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             return context.getString(applicationInfo.labelRes);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             e.printStackTrace();
         }
         return "DUOT-APP";
