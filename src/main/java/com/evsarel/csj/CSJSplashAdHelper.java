@@ -28,10 +28,12 @@ public class CSJSplashAdHelper extends AdHelper {
     public DUOTSDK.SplashAdCallback splashCallback = new DUOTSDK.SplashAdCallback() {
         @Override
         public void onAdTimeOver() {
+            lifeCycle.onAdClosed();
         }
 
         @Override
         public void onAdSkip() {
+            lifeCycle.onAdClosed();
         }
     };
 

@@ -111,12 +111,12 @@ public class SplashScreenViewHelper extends AdHelper {
 
         @Override
         public void onAdSkip() {
-
+            lifeCycle.onAdClosed();
         }
 
         @Override
         public void onAdTimeOver() {
-
+            lifeCycle.onAdClosed();
         }
 
     };
