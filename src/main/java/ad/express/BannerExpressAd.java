@@ -100,6 +100,7 @@ public class BannerExpressAd extends AdHelper {
         @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
             if (list == null || list.size() == 0) {
+                callback.onLoadFailed(null, null, "广告拉取失败");
                 return;
             }
             if (isLoad) {
@@ -225,11 +226,13 @@ public class BannerExpressAd extends AdHelper {
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 container.removeAllViews();
+                if (lifeCycle != null) {
+                    lifeCycle.onAdClosed();
+                }
             }
 
             @Override
             public void onCancel() {
-                lifeCycle.onAdClosed();
             }
         });
     }

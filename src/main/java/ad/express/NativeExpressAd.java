@@ -78,6 +78,7 @@ public class NativeExpressAd extends AdHelper {
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
+                    callback.onLoadFailed(null, null, "广告拉取失败");
                     return;
                 }
 
@@ -202,11 +203,13 @@ public class NativeExpressAd extends AdHelper {
                     return;
                 }
                 container.removeAllViews();
+                if (lifeCycle != null) {
+                    lifeCycle.onAdClosed();
+                }
             }
 
             @Override
             public void onCancel() {
-                lifeCycle.onAdClosed();
             }
         });
     }

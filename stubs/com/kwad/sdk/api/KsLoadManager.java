@@ -20,7 +20,7 @@ public class KsLoadManager {
             post(() -> listener.onError(ERROR_CODE, ERROR_MSG));
             return;
         }
-        List<KsInterstitialAd> ads = Collections.singletonList(new KsInterstitialAd());
+        List<KsInterstitialAd> ads = noFill ? Collections.emptyList() : Collections.singletonList(new KsInterstitialAd());
         post(() -> listener.onRequestResult(1), () -> listener.onInterstitialAdLoad(ads));
     }
 
@@ -59,6 +59,9 @@ public class KsLoadManager {
         KsSplashScreenAd ad = new KsSplashScreenAd();
         post(() -> listener.onRequestResult(1), () -> listener.onSplashScreenAdLoad(ad));
     }
+
+    /** Set by a test: an interstitial load succeeds with an empty ad list, as the real SDK answers when it has no ad to fill. */
+    public static boolean noFill;
 
     static final int ERROR_CODE = 100001;
     static final String ERROR_MSG = "invalid position id";

@@ -65,6 +65,8 @@ public class InterstitialAdHelper extends AdHelper {
                             showInterstitial(videoPlayConfig);
                         }
                     });
+                } else {
+                    callback.onLoadFailed(null, null, "广告数据为空");
                 }
             }
         });

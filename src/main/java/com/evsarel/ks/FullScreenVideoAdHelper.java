@@ -57,6 +57,8 @@ public class FullScreenVideoAdHelper extends AdHelper {
                             showAd(paramConfigBuilder);
                         }
                     });
+                } else {
+                    callback.onLoadFailed(null, null, "广告数据为空");
                 }
             }
 

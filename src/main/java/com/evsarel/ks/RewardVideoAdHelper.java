@@ -74,6 +74,8 @@ public class RewardVideoAdHelper extends AdHelper {
                             showAd(paramConfigBuilder);
                         }
                     });
+                } else {
+                    callback.onLoadFailed(null, null, "广告数据为空");
                 }
 
             }
