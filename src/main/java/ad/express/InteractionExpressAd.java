@@ -198,7 +198,9 @@ public class InteractionExpressAd extends AdHelper {
 
             @Override
             public void onCancel() {
-                lifeCycle.onAdClosed();
+                if (lifeCycle != null) {
+                    lifeCycle.onAdClosed();
+                }
             }
         });
     }

@@ -62,6 +62,7 @@ public class GdtInterstitialAdHelper extends AdHelper implements UnifiedIntersti
         if (interstitialAD != null) {
             interstitialAD.close();
             interstitialAD.destroy();
+            interstitialAD = null;
         }
 
         if (!posId.equals(cachedPosId) || interstitialAD == null) {
