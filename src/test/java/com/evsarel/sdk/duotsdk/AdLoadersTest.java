@@ -3,7 +3,9 @@ package com.evsarel.sdk.duotsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,6 +17,7 @@ import com.bytedance.sdk.openadsdk.PersonalizationPrompt;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.bytedance.sdk.openadsdk.dislike.TTDislikeListView;
+import com.kwad.sdk.api.KsLoadManager;
 import com.sollaro.fanyi.R;
 import com.sollaro.fanyi.privacy.PrivacyProxy;
 
@@ -125,6 +128,41 @@ public class AdLoadersTest extends AdTestBase {
             assertShownBy(provider, loader, true);
             assertTrue(calls.containsAll(List.of("onVideoStart", "onVideoComplete")));
         }
+    }
+
+    @Test
+    public void splashWithoutCallbackReportsTheCloseOnCsjAndKuaishou() {
+        initSdk();
+        for (int provider : new int[]{1, 3}) {
+            useOnly(provider);
+            DUOTSDK.createSplashLoader().setADLifeCycle(recorder(DUOTSDK.ADLifeCycle.class))
+                    .loadAndShowSplashAd(activity, app.getString(R.string.ad_id_splash), container, null);
+            assertTrue(waitFor(() -> calls.contains("onAdClosed")));
+        }
+    }
+
+    @Test
+    public void kuaishouInterstitialWithoutAdsFails() {
+        initSdk();
+        useOnly(3);
+        KsLoadManager.noFill = true;
+        try {
+            DUOTSDK.createInteractionExpressAdLoader().setADLifeCycle(recorder(DUOTSDK.ADLifeCycle.class))
+                    .loadAndShowInteractionExpressAd(activity, app.getString(R.string.ad_id_interaction));
+            assertTrue(waitFor(() -> !calls.isEmpty()));
+            assertTrue(calls.get(0).startsWith("onLoadFailed"));
+        } finally {
+            KsLoadManager.noFill = false;
+        }
+    }
+
+    @Test
+    public void kuaishouStartsWhenTheAppLabelIsALiteralString() {
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "翻译";
+        initSdk();
+        assertTrue(DUOTSDK.dtEngine.initialized);
     }
 
     @Test
