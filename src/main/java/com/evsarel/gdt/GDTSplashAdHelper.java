@@ -74,10 +74,12 @@ public class GDTSplashAdHelper extends AdHelper implements SplashADZoomOutListen
 
                         @Override
                         public void onAdSkip() {
+                            lifeCycle.onAdClosed();
                         }
 
                         @Override
                         public void onAdTimeOver() {
+                            lifeCycle.onAdClosed();
                         }
                     };
                 }

@@ -131,9 +131,9 @@ public class AdLoadersTest extends AdTestBase {
     }
 
     @Test
-    public void splashWithoutCallbackReportsTheCloseOnCsjAndKuaishou() {
+    public void splashWithoutCallbackReportsTheClose() {
         initSdk();
-        for (int provider : new int[]{1, 3}) {
+        for (int provider = 1; provider <= 3; provider++) {
             useOnly(provider);
             DUOTSDK.createSplashLoader().setADLifeCycle(recorder(DUOTSDK.ADLifeCycle.class))
                     .loadAndShowSplashAd(activity, app.getString(R.string.ad_id_splash), container, null);
