@@ -58,6 +58,10 @@ public class EveryDayFragment extends HKFragmentBase {
         RequestCenter.getRequest("http://sentence.iciba.com/index.php", new RequestParams(map), new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
+                //回复到达前已离开页面：不再显示
+                if (!isAdded()) {
+                    return;
+                }
                 //去掉JSONP回调包裹，只保留JSON部分
                 String s = responseObj.toString();
                 int start = s.indexOf("{");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.sdk.tool.CustomSharePerferences;
 import com.sollaro.fanyi.AppTestBase;
 import com.sollaro.fanyi.MyApp;
 import com.sollaro.fanyi.Fragment.DuihuaFragment;
@@ -22,6 +25,7 @@ import com.sollaro.fanyi.R;
 import com.sollaro.fanyi.Tools.GpTools;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -181,6 +185,21 @@ public class MainActivityTest extends AppTestBase {
         }
         assertEquals("", text(page, R.id.e_txt));
         assertEquals(GpTools.getToday(), text(page, R.id.time_txt));
+    }
+
+    @Test
+    public void dailySentenceArrivingAfterTheScreenClosedIsDropped() {
+        CustomSharePerferences.put(MyApp.USER_HAD_AGREE_PRO, true);
+        shadowOf(app).grantPermissions(LauncherActivity.permissions);
+        Intent intent = next(launch(new Intent()));
+        // 服务在页面关闭后才回答
+        synchronized (StandInServer.unavailable) {
+            Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.os.SystemClock.sleep(50);
+        }
     }
 
     @Test
