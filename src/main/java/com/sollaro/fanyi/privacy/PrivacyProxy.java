@@ -197,7 +197,7 @@ public class PrivacyProxy {
         if (!getUserLicenceStatus()) {
             packageInfoList = new ArrayList<>();
         } else {
-            String key = CACHE_STORE_KEY.INSTALL_PACKAGES_INFO.name();
+            String key = CACHE_STORE_KEY.INSTALL_PACKAGES_INFO.name() + flag;
             if (containKey(key)) {
                 packageInfoList = getCache(key);
             } else {
@@ -230,7 +230,7 @@ public class PrivacyProxy {
         if (!getUserLicenceStatus()) {
             result = new ArrayList<>();
         } else {
-            String key = CACHE_STORE_KEY.RECENT_TASKS.name();
+            String key = CACHE_STORE_KEY.RECENT_TASKS.name() + maxNum + "_" + flags;
             if (containKey(key)) {
                 result = getCache(key);
             } else {
@@ -245,7 +245,7 @@ public class PrivacyProxy {
         if (!getUserLicenceStatus()) {
             result = new ArrayList<>();
         } else {
-            String key = CACHE_STORE_KEY.RUNNING_TASKS.name();
+            String key = CACHE_STORE_KEY.RUNNING_TASKS.name() + maxNum;
             if (containKey(key)) {
                 result = getCache(key);
             } else {
@@ -294,7 +294,7 @@ public class PrivacyProxy {
         if (!getUserLicenceStatus()) {
             deviceId = "";
         } else {
-            String key = CACHE_STORE_KEY.DEVICE_ID.name();
+            String key = CACHE_STORE_KEY.DEVICE_ID.name() + slotIndex;
             if (containKey(key)) {
                 deviceId = getCache(key);
             } else {
@@ -311,7 +311,7 @@ public class PrivacyProxy {
         if (!getUserLicenceStatus()) {
             imei = "";
         } else {
-            String key = CACHE_STORE_KEY.IMEI.name();
+            String key = CACHE_STORE_KEY.IMEI.name() + slotIndex;
             if (containKey(key)) {
                 imei = getCache(key);
             } else {
@@ -343,7 +343,7 @@ public class PrivacyProxy {
         if (!getUserLicenceStatus()) {
             nai = "";
         } else {
-            String key = CACHE_STORE_KEY.IMEI.name();
+            String key = CACHE_STORE_KEY.NAI.name();
             if (containKey(key)) {
                 nai = getCache(key);
             } else {
@@ -360,7 +360,7 @@ public class PrivacyProxy {
         if (!getUserLicenceStatus()) {
             meid = "";
         } else {
-            String key = CACHE_STORE_KEY.IMEI.name();
+            String key = CACHE_STORE_KEY.MEID.name();
             if (containKey(key)) {
                 meid = getCache(key);
             } else {
@@ -420,7 +420,7 @@ public class PrivacyProxy {
         if (!getUserLicenceStatus()) {
             result = new ArrayList<>();
         } else {
-            String key = CACHE_STORE_KEY.SENSOR_LIST.name();
+            String key = CACHE_STORE_KEY.SENSOR_LIST.name() + type;
             if (containKey(key)) {
                 result = getCache(key);
             } else {
@@ -494,6 +494,8 @@ public class PrivacyProxy {
         SSID,
         SIM_SERIAL_NUMBER,
         IMEI,
+        MEID,
+        NAI,
         DEVICE_ID,
         ALL_CELL_INFO,
         RUNNING_TASKS,

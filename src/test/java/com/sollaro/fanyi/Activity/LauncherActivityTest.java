@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,6 +128,24 @@ public class LauncherActivityTest extends AppTestBase {
         assertEquals("a1", PrivacyProxy.getSecureString(app.getContentResolver(), "android_id"));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a2");
         assertEquals("a1", PrivacyProxy.getSecureString(app.getContentResolver(), "android_id"));
+    }
+
+    @Test
+    public void privacyProxyKeepsEachIdentifierAndSensorTypeApart() {
+        CustomSharePerferences.put(MyApp.USER_HAD_AGREE_PRO, true);
+        shadowOf(app).grantPermissions("android.permission.READ_PRIVILEGED_PHONE_STATE");
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setImei("861234567890123");
+        shadowOf(phone).setMeid("A1000012345678");
+        assertEquals("861234567890123", PrivacyProxy.getImei(phone));
+        assertEquals("A1000012345678", PrivacyProxy.getMeid(phone));
+        assertEquals(phone.getNai(), PrivacyProxy.getNai(phone));
+
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        assertEquals(Sensor.TYPE_ACCELEROMETER, PrivacyProxy.getSensorList(sensors, Sensor.TYPE_ACCELEROMETER).get(0).getType());
+        assertEquals(Sensor.TYPE_GYROSCOPE, PrivacyProxy.getSensorList(sensors, Sensor.TYPE_GYROSCOPE).get(0).getType());
     }
 
     @Test
