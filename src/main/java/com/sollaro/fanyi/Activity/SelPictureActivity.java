@@ -164,33 +164,41 @@ public class SelPictureActivity extends HKAppCompatActivity {
         if (requestCode == REQUEST_CODE_GENERAL_BASIC && resultCode == Activity.RESULT_OK) {
 //            翻译拍照
             showLoad();
-            if (APASystemTools.ping("180.101.49.12")){
-                APARecognizeService.recGeneralBasic(_context, getSaveFile(_context).getAbsolutePath(),
-                        new APARecognizeService.ServiceListener() {
-                            @Override
-                            public void onResult(String result) {
-                                Log.e("mmm",result);
-                                Gson gson = new Gson();
-                                APAPzRes data;
-                                try{
-                                    data=gson.fromJson(result,APAPzRes.class);
-                                }catch (Exception e){
-                                    hideLoad();
-                                    Log.e("TAG",e.toString());
-                                    Toasty.error(_context, "解析出错，请重新拍照", Toast.LENGTH_SHORT, true).show();
-                                    return;
-                                }
+            //检查服务器要等网络回应，在子线程中进行，不占住界面
+            new Thread(() -> {
+                boolean online = APASystemTools.ping("180.101.49.12");
+                runOnUiThread(() -> {
+                    if (online){
+                        APARecognizeService.recGeneralBasic(_context, getSaveFile(_context).getAbsolutePath(),
+                                new APARecognizeService.ServiceListener() {
+                                    @Override
+                                    public void onResult(String result) {
+                                        Log.e("mmm",result);
+                                        Gson gson = new Gson();
+                                        APAPzRes data;
+                                        try{
+                                            data=gson.fromJson(result,APAPzRes.class);
+                                        }catch (Exception e){
+                                            hideLoad();
+                                            Log.e("TAG",e.toString());
+                                            Toasty.error(_context, "解析出错，请重新拍照", Toast.LENGTH_SHORT, true).show();
+                                            return;
+                                        }
 
-                                if (data!=null) {
-                                    hideLoad();
-                                    pzResShow(data);
-                                }
-                            }
-                        });
-            }else {
-                hideLoad();
-                Toasty.error(_context, "无法连接服务器", Toast.LENGTH_SHORT, true).show();
-            }
+                                        hideLoad();
+                                        if (data!=null) {
+                                            pzResShow(data);
+                                        } else {
+                                            Toasty.info(_context, "未识别图片上的文字，请重试").show();
+                                        }
+                                    }
+                                });
+                    }else {
+                        hideLoad();
+                        Toasty.error(_context, "无法连接服务器", Toast.LENGTH_SHORT, true).show();
+                    }
+                });
+            }).start();
         }
 
         if (requestCode == REQUEST_CODE_GENERAL_BASIC1 && resultCode == Activity.RESULT_OK) {
@@ -212,8 +220,16 @@ public class SelPictureActivity extends HKAppCompatActivity {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                if (docId.startsWith("raw:")) {
+                    // 新系统的下载id可能是文件路径
+                    imagePath = docId.substring(4);
+                } else if (docId.startsWith("msf:")) {
+                    // 或媒体库的id
+                    imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=" + docId.substring(4));
+                } else {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是content类型的Uri，则使用普通方式处理

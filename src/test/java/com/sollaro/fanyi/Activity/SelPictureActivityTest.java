@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -24,12 +31,14 @@ import com.sollaro.fanyi.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import standin.StandInServer;
 
@@ -86,9 +95,36 @@ public class SelPictureActivityTest extends AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(closedPort));
         click(sel.findViewById(R.id.pz_btn));
         camera(sel);
+        // 检查服务器时界面照常，显示加载中
+        assertEquals(View.VISIBLE, sel.findViewById(R.id.load_wrapper).getVisibility());
+        waitFor(() -> "无法连接服务器".equals(ShadowToast.getTextOfLatestToast()));
         StandInServer.start();
-        assertEquals("无法连接服务器", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, sel.findViewById(R.id.load_wrapper).getVisibility());
+    }
+
+    @Test
+    public void pictureFromTheDownloadsProviderIsFound() {
+        String downloads = "com.android.providers.downloads.documents";
+        ComponentName provider = new ComponentName("com.android.providers.downloads", "com.android.providers.downloads.DownloadStorageProvider");
+        shadowOf(app.getPackageManager()).addProviderIfNotPresent(provider).authority = downloads;
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(provider, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "text.png");
+        Uri media = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor saved = app.getContentResolver().query(media, null, null, null, null);
+        saved.moveToFirst();
+        String path = saved.getString(saved.getColumnIndex(MediaStore.Images.Media.DATA));
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][]{{path}});
+        shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://downloads/public_downloads/5"), row);
+        // 旧系统是数字id，新系统是 raw:路径 或 msf:媒体库id
+        for (String id : new String[]{"5", "raw:" + path, "msf:" + ContentUris.parseId(media)}) {
+            SelPictureActivity sel = openSel();
+            click(sel.findViewById(R.id.xc_btn));
+            shadowOf(sel).receiveResult(next(sel), Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(downloads, id)));
+            assertEquals(path, next(sel).getStringExtra("input_file"));
+        }
     }
 
     @Test
