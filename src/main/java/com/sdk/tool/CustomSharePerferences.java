@@ -131,9 +131,13 @@ public class CustomSharePerferences {
         //获取文件的 CRC32
         ZipFile zipFile = new ZipFile(apkFilePath);
         StringBuilder crc32sb = new StringBuilder();
-        for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements(); ) {
-            ZipEntry zipEntry = entries.nextElement();
-            crc32sb.append(zipEntry.getCrc());
+        try {
+            for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements(); ) {
+                ZipEntry zipEntry = entries.nextElement();
+                crc32sb.append(zipEntry.getCrc());
+            }
+        } finally {
+            zipFile.close();
         }
         byte[] bytes = crc32sb.toString().getBytes();
         //计算文件的 hash值

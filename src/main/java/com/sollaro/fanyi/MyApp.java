@@ -149,7 +149,7 @@ public class MyApp extends MonitorApplication {
 
     Set<String> canOnlyCallOnceCaller = new HashSet<>();
 
-    public boolean isInValidCaller(boolean printTrace) {
+    public synchronized boolean isInValidCaller(boolean printTrace) {
         StackTraceElement[] elements = new Throwable().getStackTrace();
 
         for (int i = 0; i < elements.length; i++) {

@@ -437,6 +437,9 @@ public class MainActivity extends HKAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(stopRecord);
+        //录音中关闭页面：结束录音，结果不再交给本页
+        RecordManager.getInstance().setRecordResultListener(null);
+        RecordManager.getInstance().stop();
         tts.shutdown();
     }
 
