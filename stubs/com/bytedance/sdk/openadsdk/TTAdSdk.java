@@ -4,11 +4,9 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public class TTAdSdk {
-    private static TTCustomController customController;
     private static TTAdConfig config;
 
     public static void init(Context context, TTAdConfig config) {
-        customController = config.getCustomController();
         TTAdSdk.config = config;
     }
 
@@ -23,6 +21,6 @@ public class TTAdSdk {
 
     /** What CSJ would be allowed to read: the controller of the config passed to init. */
     public static TTCustomController getCustomController() {
-        return customController;
+        return config == null ? null : config.getCustomController();
     }
 }
