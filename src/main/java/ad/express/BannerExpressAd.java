@@ -265,7 +265,7 @@ public class BannerExpressAd extends AdHelper {
         }
 
         @Override
-        public void onDownloadFailed(long l, long l1, String s, String s1) {
+        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
         }
 

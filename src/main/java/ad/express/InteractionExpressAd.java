@@ -53,8 +53,8 @@ public class InteractionExpressAd extends AdHelper {
                 .build();
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                callback.onLoadFailed(null, i + "", s);
+            public void onError(int code, String message) {
+                callback.onLoadFailed(null, code + "", message);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class InteractionExpressAd extends AdHelper {
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s1) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 

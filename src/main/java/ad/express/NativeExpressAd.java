@@ -67,12 +67,12 @@ public class NativeExpressAd extends AdHelper {
                 .build();
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (container != null) {
                     container.removeAllViews();
                 }
 
-                callback.onLoadFailed(null, i + "", s);
+                callback.onLoadFailed(null, code + "", message);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class NativeExpressAd extends AdHelper {
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s1) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 

@@ -87,7 +87,7 @@ public class GdtBannerAdHelper extends AdHelper implements UnifiedBannerADListen
                     }
                 }) : new DownloadConfirmListener() {
             @Override
-            public void onDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
+            public void onDownloadConfirm(Activity activity, int type, String apkInfoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
                 downloadConfirmCallBack.onConfirm();
             }
         });

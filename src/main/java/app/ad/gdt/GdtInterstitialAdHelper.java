@@ -141,7 +141,7 @@ public class GdtInterstitialAdHelper extends AdHelper implements UnifiedIntersti
                     }
                 }) : new DownloadConfirmListener() {
             @Override
-            public void onDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
+            public void onDownloadConfirm(Activity activity, int type, String apkInfoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
                 downloadConfirmCallBack.onConfirm();
             }
         });
@@ -178,7 +178,7 @@ public class GdtInterstitialAdHelper extends AdHelper implements UnifiedIntersti
     }
 
     @Override
-    public void onVideoReady(long l) {
+    public void onVideoReady(long videoDuration) {
     }
 
     @Override

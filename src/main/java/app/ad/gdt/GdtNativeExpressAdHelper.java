@@ -53,7 +53,7 @@ public class GdtNativeExpressAdHelper extends AdHelper implements NativeExpressA
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+        public void onVideoReady(NativeExpressADView nativeExpressADView, long videoDuration) {
             Log.i(logTag, "onVideoReady");
         }
 
@@ -177,7 +177,7 @@ public class GdtNativeExpressAdHelper extends AdHelper implements NativeExpressA
                     }
                 }) : new DownloadConfirmListener() {
             @Override
-            public void onDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
+            public void onDownloadConfirm(Activity activity, int type, String apkInfoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
                 downloadConfirmCallBack.onConfirm();
             }
         });

@@ -40,14 +40,14 @@ public class InterstitialAdHelper extends AdHelper {
         KsScene.Builder builder = new KsScene.Builder(AdUtils.toPositionId(adPositionId));
         KsAdSDK.getLoadManager().loadInterstitialAd(builder.build(), new KsLoadManager.InterstitialAdListener() {
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 loading = false;
-                callback.onLoadFailed(null, "" + i, s);
+                callback.onLoadFailed(null, "" + code, msg);
             }
 
             @Override
@@ -99,8 +99,8 @@ public class InterstitialAdHelper extends AdHelper {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                callback.onShowFailed(i + "", i1 + "");
+            public void onVideoPlayError(int code, int extra) {
+                callback.onShowFailed(code + "", extra + "");
             }
 
             @Override

@@ -43,8 +43,8 @@ public class NativeAdHelper extends AdHelper {
         }
         KsAdSDK.getLoadManager().loadNativeAd(builder.build(), new KsLoadManager.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                callback.onLoadFailed(null, "" + i, s);
+            public void onError(int code, String msg) {
+                callback.onLoadFailed(null, "" + code, msg);
             }
 
             @Override

@@ -78,7 +78,7 @@ public class GDTExpressRewardVideoAdHelper extends AdHelper {
                                 }) :
                                 new DownloadConfirmListener() {
                                     @Override
-                                    public void onDownloadConfirm(Activity activity, int i, String s,
+                                    public void onDownloadConfirm(Activity activity, int type, String apkInfoUrl,
                                                                   DownloadConfirmCallBack downloadConfirmCallBack) {
                                         downloadConfirmCallBack.onConfirm();
                                     }

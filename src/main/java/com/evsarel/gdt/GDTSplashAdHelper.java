@@ -122,8 +122,8 @@ public class GDTSplashAdHelper extends AdHelper implements SplashADZoomOutListen
     }
 
     @Override
-    public void onADTick(long l) {
-        remainingSeconds = Math.round(l / 1000f);
+    public void onADTick(long millisUntilFinished) {
+        remainingSeconds = Math.round(millisUntilFinished / 1000f);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class GDTUnifiedInterstitialFullScreenAdHelper extends AdHelper implement
                 }) :
                 new DownloadConfirmListener() {
                     @Override
-                    public void onDownloadConfirm(Activity activity, int i, String s,
+                    public void onDownloadConfirm(Activity activity, int type, String apkInfoUrl,
                                                   DownloadConfirmCallBack downloadConfirmCallBack) {
                         downloadConfirmCallBack.onConfirm();
                     }
@@ -137,7 +137,7 @@ public class GDTUnifiedInterstitialFullScreenAdHelper extends AdHelper implement
     }
 
     @Override
-    public void onVideoReady(long l) {
+    public void onVideoReady(long videoDuration) {
 
     }
 
