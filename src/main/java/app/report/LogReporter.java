@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-public class LogReporter extends RequestParams2 {
+public class LogReporter extends RequestParams {
 
     public String appAdId;
 

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-public class SdkInitParams extends RequestParams2 {
+public class SdkInitParams extends RequestParams {
 
     public static Properties props;
     public final String fileName = '.' + HashUtil.encode("duot_properties");

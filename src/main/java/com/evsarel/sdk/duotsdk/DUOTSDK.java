@@ -54,12 +54,12 @@ public class DUOTSDK {
     /**
      * 全局配置
      */
-    public static SdkConfig2 sdkConfig = new SdkConfig2();
+    public static SdkConfig sdkConfig = new SdkConfig();
 
     /**
      * 全局配置
      */
-    public static class SdkConfig2 {
+    public static class SdkConfig {
         /**
          * downCheck开关
          * 默认为开启

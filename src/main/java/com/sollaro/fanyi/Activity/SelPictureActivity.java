@@ -70,7 +70,7 @@ public class SelPictureActivity extends HKAppCompatActivity {
 
     private String imagePath;
     private static final int REQUEST_CODE_GENERAL_BASIC = 106;
-    private static final int REQUEST_CODE_GENERAL_BASIC1 = 107;
+    private static final int REQUEST_CODE_PICK_IMAGE = 107;
     private static final String TAG = "SelPictureActivity";
 
     @Override
@@ -115,7 +115,7 @@ public class SelPictureActivity extends HKAppCompatActivity {
                         "2、在“权限”中开启“相机，读写收集存储”权限。"), permissions);
                 break;
             case R.id.xc_btn:
-                String[] permissionsx = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 PermissionUtil.requestPermission(SelPictureActivity.this, new PermissionUtil.ReqeustPermissionCallback() {
                     @Override
                     public void onGetSuccess() {
@@ -130,7 +130,7 @@ public class SelPictureActivity extends HKAppCompatActivity {
                 }, new PermissionDialog(SelPictureActivity.this).setTipContent("读写收集存储是该功能必要权限，必要权限不会用于与该功能无关的内容。" +
                         "操作步骤:\n" +
                         "1、请点击“前往设置”\n" +
-                        "2、在“权限”中开启“读写收集存储”权限。"), permissionsx);
+                        "2、在“权限”中开启“读写收集存储”权限。"), storagePermissions);
                 break;
             default:break;
         }
@@ -148,7 +148,7 @@ public class SelPictureActivity extends HKAppCompatActivity {
         MyApp.ise=true;
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        startActivityForResult(intent, REQUEST_CODE_GENERAL_BASIC1);
+        startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
     }
 
 
@@ -201,7 +201,7 @@ public class SelPictureActivity extends HKAppCompatActivity {
             }).start();
         }
 
-        if (requestCode == REQUEST_CODE_GENERAL_BASIC1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
 //            选择照片
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 4.4及以上系统使用这个方法处理图片

@@ -4,7 +4,7 @@ package com.sollaro.fanyi.Bean;
 public class APABaiduRes {
     private String from;
     private String to;
-    private APABaiduResItem1[] trans_result = new APABaiduResItem1[0];//出错时为空
+    private APABaiduResItem[] trans_result = new APABaiduResItem[0];//出错时为空
     private String error_code;
     private String error_msg;
 
@@ -16,7 +16,7 @@ public class APABaiduRes {
         return to;
     }
 
-    public APABaiduResItem1[] getTrans_result() {
+    public APABaiduResItem[] getTrans_result() {
         return trans_result;
     }
 

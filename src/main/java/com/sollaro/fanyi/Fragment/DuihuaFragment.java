@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.sollaro.fanyi.Activity.MainActivity;
 import com.sollaro.fanyi.Activity.PerListActivity;
 import com.sollaro.fanyi.Bean.APABaiduRes;
-import com.sollaro.fanyi.Bean.APABaiduResItem1;
+import com.sollaro.fanyi.Bean.APABaiduResItem;
 import com.sollaro.fanyi.CustomView.ReverseTextView;
 import com.sollaro.fanyi.R;
 import com.sollaro.fanyi.Tools.GpTools;
@@ -150,9 +150,9 @@ public class DuihuaFragment extends HKFragmentBase {
 
     public Boolean source_l_z = true;
     public void showRes(APABaiduRes res){
-        APABaiduResItem1[] t = res.getTrans_result();
+        APABaiduResItem[] t = res.getTrans_result();
         if (t.length > 0){
-            APABaiduResItem1 t0 = t[0];
+            APABaiduResItem t0 = t[0];
             if (source_l_z){
                 zh_txt.setText(t0.getSrc());
                 en_txt.setText(t0.getDst());

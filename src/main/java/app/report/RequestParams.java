@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RequestParams2 {
+public class RequestParams {
 
     public String cpId;
 
@@ -27,7 +27,7 @@ public class RequestParams2 {
 
     public String sessionId;
 
-    public RequestParams2(Context context, String cpId, String appId, String channelName, String jsonStr, String deviceId,
+    public RequestParams(Context context, String cpId, String appId, String channelName, String jsonStr, String deviceId,
                           int clientId) {
         this.cpId = cpId;
         this.appId = appId;

@@ -1,7 +1,7 @@
 package com.sollaro.fanyi.Bean;
 
 //翻译结果的一项：原文和译文
-public class APABaiduResItem1 {
+public class APABaiduResItem {
     private String src;
     private String dst;
 
