@@ -33,25 +33,25 @@ public class CsjAdDispatcher extends BaseSdkProvider {
                     exParams, callback, lifeCycle);
             nativeExpressAd.loadAd();
         } else if (appAdTypeId == StrategyManger.AdType.TYPE_INCENTIVE_VIDEO.value) {
-            CSJRewardVideoAdHelper csjSplashAdHelper = new CSJRewardVideoAdHelper(activity,
+            CSJRewardVideoAdHelper csjRewardVideoAdHelper = new CSJRewardVideoAdHelper(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
-            csjSplashAdHelper.loadAd();
+            csjRewardVideoAdHelper.loadAd();
         } else if (appAdTypeId == StrategyManger.AdType.TYPE_BANNER.value) {
             BannerExpressAd bannerExpressAd = new BannerExpressAd(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
             bannerExpressAd.setParams(exParams).loadAd();
         } else if (appAdTypeId == StrategyManger.AdType.TYPE_INSERT_SCREEN.value) {
-            InteractionExpressAd nativeExpressAd = new InteractionExpressAd(activity,
+            InteractionExpressAd interactionExpressAd = new InteractionExpressAd(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
-            nativeExpressAd.loadAd();
+            interactionExpressAd.loadAd();
         } else if (appAdTypeId == StrategyManger.AdType.TYPE_VIDEO_PATCH.value) {
-            CSJFullScreenVideoAdHelper csjSplashAdHelper = new CSJFullScreenVideoAdHelper(activity,
+            CSJFullScreenVideoAdHelper csjFullScreenVideoAdHelper = new CSJFullScreenVideoAdHelper(activity,
                     adIdMap.get(appAdPositionId),
                     exParams, callback, lifeCycle);
-            csjSplashAdHelper.loadAd();
+            csjFullScreenVideoAdHelper.loadAd();
         }
     }
 

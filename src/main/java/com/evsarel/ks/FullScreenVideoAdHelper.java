@@ -52,9 +52,9 @@ public class FullScreenVideoAdHelper extends AdHelper {
                             if (obj != null) {
                                 adCallback = (DUOTSDK.FullVideoAdCallback) obj;
                             }
-                            KsVideoPlayConfig paramConfigBuilder = new KsVideoPlayConfig.Builder()
+                            KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder()
                                     .showLandscape(isLandscape()).build();
-                            showAd(paramConfigBuilder);
+                            showAd(videoPlayConfig);
                         }
                     });
                 } else {
@@ -90,7 +90,7 @@ public class FullScreenVideoAdHelper extends AdHelper {
         return initOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
-    public final void showAd(KsVideoPlayConfig paramConfigBuilder) {
+    public final void showAd(KsVideoPlayConfig videoPlayConfig) {
         if (fullScreenAd == null || !fullScreenAd.isAdEnable()) {
             callback.onShowFailed(null, "暂无可用全屏视频广告，请等待缓存加载或者重新刷新");
         } else {
@@ -126,7 +126,7 @@ public class FullScreenVideoAdHelper extends AdHelper {
 
                 }
             });
-            fullScreenAd.showFullScreenVideoAd(activity, paramConfigBuilder);
+            fullScreenAd.showFullScreenVideoAd(activity, videoPlayConfig);
         }
     }
 

@@ -69,9 +69,9 @@ public class RewardVideoAdHelper extends AdHelper {
                             if (obj != null) {
                                 adCallback = (DUOTSDK.RewardVideoAdCallback) obj;
                             }
-                            KsVideoPlayConfig paramConfigBuilder = new KsVideoPlayConfig.Builder()
+                            KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder()
                                     .showLandscape(isLandscape()).build();
-                            showAd(paramConfigBuilder);
+                            showAd(videoPlayConfig);
                         }
                     });
                 } else {
@@ -91,7 +91,7 @@ public class RewardVideoAdHelper extends AdHelper {
         return initOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
-    public final void showAd(KsVideoPlayConfig paramConfigBuilder) {
+    public final void showAd(KsVideoPlayConfig videoPlayConfig) {
         if (rewardAd == null || !rewardAd.isAdEnable()) {
             callback.onShowFailed(null, "暂无可用激励视频广告，请等待缓存加载或者重新刷新");
         } else {
@@ -142,7 +142,7 @@ public class RewardVideoAdHelper extends AdHelper {
 
                 }
             });
-            rewardAd.showRewardVideoAd(activity, paramConfigBuilder);
+            rewardAd.showRewardVideoAd(activity, videoPlayConfig);
         }
     }
 

@@ -21,7 +21,7 @@ import org.litepal.LitePal;
 
 public class MyApp extends MonitorApplication {
     public static ArrayList<APALangure> l_data = new ArrayList<>();
-    public static Boolean ise = false;
+    public static Boolean skipNextSplash = false;
 
     @Override
     public void onCreate() {
@@ -45,12 +45,12 @@ public class MyApp extends MonitorApplication {
         if (!DUOTSDK.adOn()) {
             return;
         }
-        if (!ise) {
+        if (!skipNextSplash) {
             Intent intent = new Intent(activity, LauncherActivity.class);
             intent.putExtra("is_back_to_front", true);
             activity.startActivityForResult(intent, 10086);
         } else {
-            ise = !ise;
+            skipNextSplash = !skipNextSplash;
         }
     }
 

@@ -44,7 +44,7 @@ public abstract class AppTestBase {
         app = (MyApp) RuntimeEnvironment.getApplication();
         // 静态状态在同一个JVM里的测试之间保留：按一次新的进程重置
         DUOTSDK.dtEngine = new AdSdkManager();
-        MyApp.ise = false;
+        MyApp.skipNextSplash = false;
         ReflectionHelpers.setStaticField(CustomSharePerferences.class, "instance", null);
         CustomSharePerferences.init(app);
         ReflectionHelpers.setStaticField(com.sollaro.fanyi.privacy.PrivacyProxy.class, "anyCache", new HashMap<>());

@@ -70,9 +70,9 @@ public class MainActivity extends HKAppCompatActivity {
     @BindView(R.id.ksp_wrapper) ConstraintLayout ksp_wrapper;
 
     //录音已由本页结束（超过最长时长），抬手时不再处理
-    public boolean vd = false;
+    public boolean recordStopped = false;
     //对方（翻转方向）正在说话
-    public boolean fztx = false;
+    public boolean otherSideSpeaking = false;
     //当前在对话页
     public boolean isduihua = true;
 
@@ -89,10 +89,10 @@ public class MainActivity extends HKAppCompatActivity {
     private final Runnable stopRecord = new Runnable() {
         @Override
         public void run() {
-            vd = true;
+            recordStopped = true;
             hideLyWrapper();
             //与抬手时一样恢复两方的按钮
-            fztx = false;
+            otherSideSpeaking = false;
             findViewById(R.id.ht1).setEnabled(true);
             findViewById(R.id.ht2).setEnabled(true);
             RecordManager.getInstance().stop();
@@ -142,12 +142,12 @@ public class MainActivity extends HKAppCompatActivity {
 
             @Override
             public void onDone(String utteranceId) {
-                duihuaFragment.jf();
+                duihuaFragment.onSpeakDone();
             }
 
             @Override
             public void onError(String utteranceId) {
-                duihuaFragment.jf();
+                duihuaFragment.onSpeakDone();
             }
         });
     }
@@ -255,9 +255,9 @@ public class MainActivity extends HKAppCompatActivity {
      * 显示录音界面并开始录音，对方说话时显示翻转的界面
      */
     public void showLyWrapper() {
-        vd = false;
-        (fztx ? ly_wrapper2 : ly_wrapper).setVisibility(View.VISIBLE);
-        ImageView ani = fztx ? ly_ani2 : ly_ani;
+        recordStopped = false;
+        (otherSideSpeaking ? ly_wrapper2 : ly_wrapper).setVisibility(View.VISIBLE);
+        ImageView ani = otherSideSpeaking ? ly_ani2 : ly_ani;
         ani.setImageResource(R.drawable.load);
         ((AnimationDrawable) ani.getDrawable()).start();
         RecordManager.getInstance().start();
@@ -406,7 +406,7 @@ public class MainActivity extends HKAppCompatActivity {
         Locale locale = s.equals(((TextView) findViewById(R.id.zh_txt)).getText().toString()) ? Locale.CHINESE : toLocale(GpTools.l_sel.getCode());
         tts.setLanguage(locale);
         if (tts.speak(s, TextToSpeech.QUEUE_FLUSH, null, "duihua") == TextToSpeech.ERROR) {
-            duihuaFragment.jf();
+            duihuaFragment.onSpeakDone();
         }
     }
 

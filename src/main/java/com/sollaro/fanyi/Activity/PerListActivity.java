@@ -31,7 +31,7 @@ public class PerListActivity  extends HKAppCompatActivity {
     private NetworkStatsManager networkStatsManager;
     private TextView _tv_title;
     private ArrayList<PerInfo> pdata=new ArrayList<>();
-    private Boolean isx=false;
+    private Boolean phoneStateOpen=false;
 
     private String[] permissions = LauncherActivity.permissions;
 
@@ -72,38 +72,38 @@ public class PerListActivity  extends HKAppCompatActivity {
         for (int i=0;i<permissions.length;i++){
             PerInfo pp=new PerInfo();
             if (permissions[i].equals("wwwgg")){
-                pp.setIsopne(isx);
-                pp.setS1("获取手机状态");
-                pp.setS2("流量监控需要开启获取手机状态权限");
+                pp.setIsOpen(phoneStateOpen);
+                pp.setTitle("获取手机状态");
+                pp.setDesc("流量监控需要开启获取手机状态权限");
             }else {
                 if (check(permissions[i])){
-                    pp.setIsopne(true);
+                    pp.setIsOpen(true);
                 }else {
-                    pp.setIsopne(false);
+                    pp.setIsOpen(false);
                 }
             }
 
             if (permissions[i]==Manifest.permission.ACCESS_FINE_LOCATION){
-                pp.setS1("精确定位权限");
-                pp.setS2("匹配更翻译结果需要定位权限");
+                pp.setTitle("精确定位权限");
+                pp.setDesc("匹配更翻译结果需要定位权限");
             }
 
             if (permissions[i]==Manifest.permission.WRITE_EXTERNAL_STORAGE){
-                pp.setS1("对手机内存进行读写权限");
-                pp.setS2("将WiFi信息存储需要开启对手机内存的读写权限");
+                pp.setTitle("对手机内存进行读写权限");
+                pp.setDesc("将WiFi信息存储需要开启对手机内存的读写权限");
             }
 
             if (permissions[i]==Manifest.permission.RECORD_AUDIO){
-                pp.setS1("麦克风权限");
-                pp.setS2("获取读音需要麦克风权限");
+                pp.setTitle("麦克风权限");
+                pp.setDesc("获取读音需要麦克风权限");
             }
             if (permissions[i]==Manifest.permission.MODIFY_AUDIO_SETTINGS){
-                pp.setS1("麦克风音量");
-                pp.setS2("获取读音需要麦克风权限");
+                pp.setTitle("麦克风音量");
+                pp.setDesc("获取读音需要麦克风权限");
             }
             if (permissions[i]==Manifest.permission.CAMERA){
-                pp.setS1("拍照权限");
-                pp.setS2("拍照翻译需要");
+                pp.setTitle("拍照权限");
+                pp.setDesc("拍照翻译需要");
             }
 
             pdata.add(pp);

@@ -145,7 +145,7 @@ public class SelPictureActivity extends HKAppCompatActivity {
         startActivityForResult(intent, REQUEST_CODE_GENERAL_BASIC);
     }
     private void xcMain(){
-        MyApp.ise=true;
+        MyApp.skipNextSplash=true;
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);

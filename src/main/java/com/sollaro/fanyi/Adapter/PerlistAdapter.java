@@ -35,10 +35,10 @@ public class PerlistAdapter extends RecyclerView.Adapter<PerlistAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         PerInfo info = data.get(position);
-        holder.s1_txt.setText(info.getS1());
-        holder.s2_txt.setText(info.getS2());
+        holder.s1_txt.setText(info.getTitle());
+        holder.s2_txt.setText(info.getDesc());
         //权限是否已开启
-        holder.state_txt.setText(info.getIsopne() ? "已开启" : "未开启");
+        holder.state_txt.setText(info.getIsOpen() ? "已开启" : "未开启");
     }
 
     @Override

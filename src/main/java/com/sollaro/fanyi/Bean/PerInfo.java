@@ -2,31 +2,31 @@ package com.sollaro.fanyi.Bean;
 
 //权限列表的一项
 public class PerInfo {
-    private String s1;
-    private String s2;
-    private Boolean isopne;
+    private String title;
+    private String desc;
+    private Boolean isOpen;
 
-    public String getS1() {
-        return s1;
+    public String getTitle() {
+        return title;
     }
 
-    public void setS1(String s1) {
-        this.s1 = s1;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getS2() {
-        return s2;
+    public String getDesc() {
+        return desc;
     }
 
-    public void setS2(String s2) {
-        this.s2 = s2;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public Boolean getIsopne() {
-        return isopne;
+    public Boolean getIsOpen() {
+        return isOpen;
     }
 
-    public void setIsopne(Boolean isopne) {
-        this.isopne = isopne;
+    public void setIsOpen(Boolean isOpen) {
+        this.isOpen = isOpen;
     }
 }

@@ -53,7 +53,7 @@ public class DuihuaFragment extends HKFragmentBase {
         mainActivity = ((MainActivity)getActivity());
         ht1.setOnTouchListener((view, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                if (!mainActivity.vd) {
+                if (!mainActivity.recordStopped) {
                     mainActivity.hideLyWrapper();//隐藏录音界面
                     ht2.setEnabled(true);
                     ht1.setEnabled(true);
@@ -86,10 +86,10 @@ public class DuihuaFragment extends HKFragmentBase {
 
         ht2.setOnTouchListener((view, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                if (!mainActivity.vd) {
+                if (!mainActivity.recordStopped) {
                     mainActivity.hideLyWrapper();//隐藏录音界面
-                    if (mainActivity.fztx){
-                        mainActivity.fztx = false;
+                    if (mainActivity.otherSideSpeaking){
+                        mainActivity.otherSideSpeaking = false;
                     }
                     ht2.setEnabled(true);
                     ht1.setEnabled(true);
@@ -103,7 +103,7 @@ public class DuihuaFragment extends HKFragmentBase {
             @Override
             public boolean onLongClick(View view) {
                 source_l_z = false;
-                mainActivity.fztx = true;
+                mainActivity.otherSideSpeaking = true;
                 mainActivity.showLyWrapper();//出现录音显示界面
                 ht1.setEnabled(false);//防止出现两方同时长按
                 return false;
@@ -137,7 +137,7 @@ public class DuihuaFragment extends HKFragmentBase {
         mainActivity.speakSome(s);
     }
 
-    public void jf(){
+    public void onSpeakDone(){
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

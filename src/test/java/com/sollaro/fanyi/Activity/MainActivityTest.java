@@ -115,11 +115,11 @@ public class MainActivityTest extends AppTestBase {
 
         page.findViewById(R.id.ht2).performLongClick();
         assertEquals(View.VISIBLE, main.ly_wrapper2.getVisibility());
-        assertTrue(main.fztx);
+        assertTrue(main.otherSideSpeaking);
         speak(page.findViewById(R.id.ht2), "hello");
         waitFor(() -> other.getText().toString().equals("hello"));
         assertEquals("[zh] hello", zh.getText().toString());
-        assertFalse(main.fztx);
+        assertFalse(main.otherSideSpeaking);
 
         // 翻译服务不可用
         StandInServer.unavailable.add("api.fanyi.baidu.com");
@@ -138,7 +138,7 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(View.GONE, main.ly_wrapper2.getVisibility());
         assertTrue(page.findViewById(R.id.ht1).isEnabled() && page.findViewById(R.id.ht2).isEnabled());
-        assertFalse(main.fztx);
+        assertFalse(main.otherSideSpeaking);
     }
 
     @Test
