@@ -55,8 +55,7 @@ public class JsonHttp {
                 OutputStream outputStream = null;
                 InputStream inputStream = null;
                 try {
-                    URL mURL = new URL(url);
-                    httpURLConnection = (HttpURLConnection) mURL.openConnection();
+                    httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
                     httpURLConnection.setRequestMethod("POST");
@@ -79,13 +78,12 @@ public class JsonHttp {
                     }
 
                     int responseCode = httpURLConnection.getResponseCode();
-                    if (responseCode != 200) {
+                    if (responseCode != HttpURLConnection.HTTP_OK) {
                         inputStream = httpURLConnection.getErrorStream();
                         String errorMsg = readStream(inputStream);
 
-                        Exception e = new Exception(String.format("httpResponseCode:%d,errorMsg:%s",
+                        return new Exception(String.format("httpResponseCode:%d,errorMsg:%s",
                                 responseCode, TextUtils.isEmpty(errorMsg) ? "" : errorMsg));
-                        return e;
                     } else {
                         inputStream = httpURLConnection.getInputStream();
                         String response = readStream(inputStream);

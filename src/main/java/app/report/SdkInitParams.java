@@ -91,8 +91,7 @@ public class SdkInitParams extends RequestParams {
             return "true";
         }
 
-        String s = props.getProperty("isNewUsr", "true");
-        return s;
+        return props.getProperty("isNewUsr", "true");
     }
 
     public void saveProps(boolean isNewUser, boolean isDailyActivation) {

@@ -249,10 +249,9 @@ public final class AdSdkManager {
 
             try {
                 JSONObject strategyConfigObj = new JSONObject(initData.adStrategy.config);
-                Iterator<String> ds = strategyConfigObj.keys();
                 final Map<String, Boolean> successMap = new ConcurrentHashMap<>();
                 final List<BaseSdkProvider> initProviders = new ArrayList<>(); //已调用初始化的渠道
-                for (Iterator<String> it = ds; it.hasNext(); ) {
+                for (Iterator<String> it = strategyConfigObj.keys(); it.hasNext(); ) {
                     Integer adIdx = AdUtils.parseAdId(it.next()); //渠道id
                     BaseSdkProvider ad = mapAd.get(adIdx);
                     if(ad!=null) {
@@ -267,7 +266,7 @@ public final class AdSdkManager {
                                     reportEventResult(adIdx.toString(), SdkLogParams.LogType.TYPE_INIT_SUCCESS.getValue(), null);
                                 }else{
                                     reportEventResult(adIdx.toString(), SdkLogParams.LogType.TYPE_INIT_FAILED.getValue(),
-                                            new Gson().toJson((Object) mapAd.get(adIdx)));
+                                            new Gson().toJson(mapAd.get(adIdx)));
                                 }
                             }
                         });

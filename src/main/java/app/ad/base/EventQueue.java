@@ -99,8 +99,7 @@ public final class EventQueue {
 
         File idFilePath = new File(context.getDir("0", Context.MODE_PRIVATE), ".event");
         idFilePath.mkdirs();
-        File dataFile = new File(idFilePath, "events");
-        return dataFile;
+        return new File(idFilePath, "events");
     }
 
     /**

@@ -66,7 +66,6 @@ public class GdtInterstitialAdHelper extends AdHelper implements UnifiedIntersti
         }
 
         if (!posId.equals(cachedPosId) || interstitialAD == null) {
-            Activity activity = this.activity;
             cachedPosId = posId;
             interstitialAD = new UnifiedInterstitialAD(activity, cachedPosId, this);
         }

@@ -59,81 +59,55 @@ public class MyApp extends MonitorApplication {
      */
     private void initData() {
         //1 zh	中文
-        APALangure apaLangure1 = new APALangure(1, "zh", getResources().getDrawable(R.drawable.zh), "中文");
+        l_data.add(new APALangure(1, "zh", getResources().getDrawable(R.drawable.zh), "中文"));
         //2 en	英语
-        APALangure apaLangure2 = new APALangure(2, "en", getResources().getDrawable(R.drawable.en), "英语");
+        l_data.add(new APALangure(2, "en", getResources().getDrawable(R.drawable.en), "英语"));
         //3 kor	韩语
-        APALangure apaLangure3 = new APALangure(3, "kor", getResources().getDrawable(R.drawable.kor), "韩语");
+        l_data.add(new APALangure(3, "kor", getResources().getDrawable(R.drawable.kor), "韩语"));
         //4 th	泰语
-        APALangure apaLangure4 = new APALangure(4, "th", getResources().getDrawable(R.drawable.th), "泰语");
+        l_data.add(new APALangure(4, "th", getResources().getDrawable(R.drawable.th), "泰语"));
         //5 pt	葡萄牙语
-        APALangure apaLangure5 = new APALangure(5, "pt", getResources().getDrawable(R.drawable.pt), "葡萄牙语");
+        l_data.add(new APALangure(5, "pt", getResources().getDrawable(R.drawable.pt), "葡萄牙语"));
         //6 el	希腊语
-        APALangure apaLangure6 = new APALangure(6, "el", getResources().getDrawable(R.drawable.el), "希腊语");
+        l_data.add(new APALangure(6, "el", getResources().getDrawable(R.drawable.el), "希腊语"));
         //7 bul	保加利亚语
-        APALangure apaLangure7 = new APALangure(7, "bul", getResources().getDrawable(R.drawable.bul), "保加利亚语");
+        l_data.add(new APALangure(7, "bul", getResources().getDrawable(R.drawable.bul), "保加利亚语"));
         //8 fin	芬兰语
-        APALangure apaLangure8 = new APALangure(8, "fin", getResources().getDrawable(R.drawable.fin), "芬兰语");
+        l_data.add(new APALangure(8, "fin", getResources().getDrawable(R.drawable.fin), "芬兰语"));
         //9 slo	斯洛文尼亚语
-        APALangure apaLangure9 = new APALangure(9, "slo", getResources().getDrawable(R.drawable.slo), "斯洛文尼亚语");
+        l_data.add(new APALangure(9, "slo", getResources().getDrawable(R.drawable.slo), "斯洛文尼亚语"));
         //10 fra	法语
-        APALangure apaLangure10 = new APALangure(10, "fra", getResources().getDrawable(R.drawable.fra), "法语");
+        l_data.add(new APALangure(10, "fra", getResources().getDrawable(R.drawable.fra), "法语"));
         //11 ara	阿拉伯语
-        APALangure apaLangure11 = new APALangure(11, "ara", getResources().getDrawable(R.drawable.ara), "阿拉伯语");
+        l_data.add(new APALangure(11, "ara", getResources().getDrawable(R.drawable.ara), "阿拉伯语"));
         //12 de	德语
-        APALangure apaLangure12 = new APALangure(12, "de", getResources().getDrawable(R.drawable.de), "德语");
+        l_data.add(new APALangure(12, "de", getResources().getDrawable(R.drawable.de), "德语"));
         //13 nl	荷兰语
-        APALangure apaLangure13 = new APALangure(13, "nl", getResources().getDrawable(R.drawable.nl), "荷兰语");
+        l_data.add(new APALangure(13, "nl", getResources().getDrawable(R.drawable.nl), "荷兰语"));
         //14 est	爱沙尼亚语
-        APALangure apaLangure14 = new APALangure(14, "est", getResources().getDrawable(R.drawable.est), "爱沙尼亚语");
+        l_data.add(new APALangure(14, "est", getResources().getDrawable(R.drawable.est), "爱沙尼亚语"));
         //15 cs	捷克语
-        APALangure apaLangure15 = new APALangure(15, "cs", getResources().getDrawable(R.drawable.cs), "捷克语");
+        l_data.add(new APALangure(15, "cs", getResources().getDrawable(R.drawable.cs), "捷克语"));
         //16 swe	瑞典语
-        APALangure apaLangure16 = new APALangure(16, "swe", getResources().getDrawable(R.drawable.swe), "瑞典语");
+        l_data.add(new APALangure(16, "swe", getResources().getDrawable(R.drawable.swe), "瑞典语"));
         //17 vie	越南语
-        APALangure apaLangure17 = new APALangure(17, "vie", getResources().getDrawable(R.drawable.vie), "越南语");
+        l_data.add(new APALangure(17, "vie", getResources().getDrawable(R.drawable.vie), "越南语"));
         //18 jp	日语
-        APALangure apaLangure18 = new APALangure(18, "jp", getResources().getDrawable(R.drawable.jp), "日语");
+        l_data.add(new APALangure(18, "jp", getResources().getDrawable(R.drawable.jp), "日语"));
         //19 spa	西班牙语
-        APALangure apaLangure19 = new APALangure(19, "spa", getResources().getDrawable(R.drawable.spa), "西班牙语");
+        l_data.add(new APALangure(19, "spa", getResources().getDrawable(R.drawable.spa), "西班牙语"));
         //20 ru	俄语
-        APALangure apaLangure20 = new APALangure(20, "ru", getResources().getDrawable(R.drawable.ru), "俄语");
+        l_data.add(new APALangure(20, "ru", getResources().getDrawable(R.drawable.ru), "俄语"));
         //21 it	意大利
-        APALangure apaLangure21 = new APALangure(21, "it", getResources().getDrawable(R.drawable.it), "意大利语");
+        l_data.add(new APALangure(21, "it", getResources().getDrawable(R.drawable.it), "意大利语"));
         //22 pl	波兰语
-        APALangure apaLangure22 = new APALangure(22, "pl", getResources().getDrawable(R.drawable.pl), "波兰语");
+        l_data.add(new APALangure(22, "pl", getResources().getDrawable(R.drawable.pl), "波兰语"));
         //23 dan	丹麦语
-        APALangure apaLangure23 = new APALangure(23, "dan", getResources().getDrawable(R.drawable.dan), "丹麦语");
+        l_data.add(new APALangure(23, "dan", getResources().getDrawable(R.drawable.dan), "丹麦语"));
         //24 rom	罗马尼亚语
-        APALangure apaLangure24 = new APALangure(24, "rom", getResources().getDrawable(R.drawable.rom), "罗马尼亚语");
+        l_data.add(new APALangure(24, "rom", getResources().getDrawable(R.drawable.rom), "罗马尼亚语"));
         //25 hu	匈牙利语
-        APALangure apaLangure25 = new APALangure(25, "hu", getResources().getDrawable(R.drawable.hu), "匈牙利语");
-
-        l_data.add(apaLangure1);
-        l_data.add(apaLangure2);
-        l_data.add(apaLangure3);
-        l_data.add(apaLangure4);
-        l_data.add(apaLangure5);
-        l_data.add(apaLangure6);
-        l_data.add(apaLangure7);
-        l_data.add(apaLangure8);
-        l_data.add(apaLangure9);
-        l_data.add(apaLangure10);
-        l_data.add(apaLangure11);
-        l_data.add(apaLangure12);
-        l_data.add(apaLangure13);
-        l_data.add(apaLangure14);
-        l_data.add(apaLangure15);
-        l_data.add(apaLangure16);
-        l_data.add(apaLangure17);
-        l_data.add(apaLangure18);
-        l_data.add(apaLangure19);
-        l_data.add(apaLangure20);
-        l_data.add(apaLangure21);
-        l_data.add(apaLangure22);
-        l_data.add(apaLangure23);
-        l_data.add(apaLangure24);
-        l_data.add(apaLangure25);
+        l_data.add(new APALangure(25, "hu", getResources().getDrawable(R.drawable.hu), "匈牙利语"));
     }
 
     public static final String USER_HAD_AGREE_PRO = "user_had_agree_pro";

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -54,14 +53,14 @@ public abstract class ExitAdDialog extends Dialog {
         lp.width = dw;
         window.setAttributes(lp);
         View contentView = this.getLayoutInflater().inflate(R.layout.dialog_exit, null);
-        CardView realContentViewlayout = (CardView) contentView.findViewById(R.id.realContentViewlayout);
+        CardView realContentViewlayout = contentView.findViewById(R.id.realContentViewlayout);
         FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) realContentViewlayout.getLayoutParams();
         lp1.width = dw;
         realContentViewlayout.setLayoutParams(lp1);
         setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((TextView) findViewById(R.id.appVersionCode)).setText("版本:" + InnerUtil.getAppInfo(getContext()).versionName);
 
-        InnerUtil.setAppIcon(getContext(), (ImageView) findViewById(R.id.appIcon));
+        InnerUtil.setAppIcon(getContext(), findViewById(R.id.appIcon));
         ((TextView) findViewById(R.id.appName)).setText(InnerUtil.getAppInfo(getContext()).appName);
         findViewById(R.id.sureBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +87,7 @@ public abstract class ExitAdDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        final ViewGroup adContainer = (ViewGroup) findViewById(R.id._native_express_ad_show);
+        final ViewGroup adContainer = findViewById(R.id._native_express_ad_show);
         adContainer.post(new Runnable() {
             @Override
             public void run() {

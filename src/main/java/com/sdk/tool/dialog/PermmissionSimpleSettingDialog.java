@@ -38,11 +38,11 @@ public class PermmissionSimpleSettingDialog {
 
 
     protected void initViewsAndInitListners(View dialogContentView) {
-        titleTxt = (TextView) dialogContentView.findViewById(R.id.dialogTitle);
-        dialogContentTxt = (TextView) dialogContentView.findViewById(R.id.dialogContent);
-        cancelBtn = (TextView) dialogContentView.findViewById(R.id.cancelBtn);
-        setBtn = (TextView) dialogContentView.findViewById(R.id.setBtn);
-        bgBindView = (View) dialogContentView.findViewById(R.id.bgBindView);
+        titleTxt = dialogContentView.findViewById(R.id.dialogTitle);
+        dialogContentTxt = dialogContentView.findViewById(R.id.dialogContent);
+        cancelBtn = dialogContentView.findViewById(R.id.cancelBtn);
+        setBtn = dialogContentView.findViewById(R.id.setBtn);
+        bgBindView = dialogContentView.findViewById(R.id.bgBindView);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.ViewGroup;
 
 import com.evsarel.sdk.duotsdk.DUOTSDK;
 import com.moudle.HKAppCompatActivity;
@@ -112,7 +111,7 @@ public class LauncherActivity extends HKAppCompatActivity {
             public void onAdClosed() {
                 next();
             }
-        }).loadAndShowSplashAd(this, getString(R.string.ad_id_splash), (ViewGroup) findViewById(R.id.splash_container), new DUOTSDK.SplashAdCallback() {
+        }).loadAndShowSplashAd(this, getString(R.string.ad_id_splash), findViewById(R.id.splash_container), new DUOTSDK.SplashAdCallback() {
             @Override
             public void onAdTimeOver() {
                 next();

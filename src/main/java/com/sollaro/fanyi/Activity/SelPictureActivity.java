@@ -209,7 +209,7 @@ public class SelPictureActivity extends HKAppCompatActivity {
             }
         }
     }
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void handleImageOnKitKat(Intent data) {
         Uri uri = data.getData();
         if (DocumentsContract.isDocumentUri(this, uri)) {

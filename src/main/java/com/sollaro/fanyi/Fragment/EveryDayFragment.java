@@ -44,8 +44,7 @@ public class EveryDayFragment extends HKFragmentBase {
 
     @Override
     public void initView() {
-        String n = GpTools.getXq();
-        xq_txt.setText(n);
+        xq_txt.setText(GpTools.getXq());
         String t = GpTools.getToday();
         time_txt.setText(t);
 
