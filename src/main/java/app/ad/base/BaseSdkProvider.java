@@ -48,8 +48,8 @@ public abstract class BaseSdkProvider implements AdResult {
         }
     }
 
-    public void putAdId(long type, String id) {
-        adIdMap.put(type, id);
+    public void putAdId(long appAdId, String id) {
+        adIdMap.put(appAdId, id);
     }
 
     public interface ProviderCallback {
@@ -83,7 +83,7 @@ public abstract class BaseSdkProvider implements AdResult {
 
     public abstract void init(Application ctxApp, ResultCallback callback);
 
-    public abstract void loadAd(Activity activity, long appAdTypeId, ExParams params, ProviderCallback callback, DUOTSDK.ADLifeCycle lifeCycle);
+    public abstract void loadAd(Activity activity, long appAdId, ExParams params, ProviderCallback callback, DUOTSDK.ADLifeCycle lifeCycle);
 
 
     public void setInitCallback(ResultCallback callback) {

@@ -96,7 +96,7 @@ public class GdtBannerAdHelper extends AdHelper implements UnifiedBannerADListen
         }
         callback.onRenderRequested(new ViewReadyCallback() {
             @Override
-            public void onRender(ViewGroup viewGroup, Object o) {
+            public void onRender(ViewGroup viewGroup, Object ext) {
                 bannerContainer = (FrameLayout) viewGroup;
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(bannerView, createLayoutParams());

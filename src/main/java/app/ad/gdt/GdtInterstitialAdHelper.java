@@ -122,7 +122,7 @@ public class GdtInterstitialAdHelper extends AdHelper implements UnifiedIntersti
 
         callback.onRenderRequested(new ViewReadyCallback() {
             @Override
-            public void onRender(ViewGroup viewGroup, Object o) {
+            public void onRender(ViewGroup viewGroup, Object ext) {
                 triggerShow(GdtInterstitialAdHelper.this);
             }
         });

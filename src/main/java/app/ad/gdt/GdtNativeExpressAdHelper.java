@@ -145,7 +145,7 @@ public class GdtNativeExpressAdHelper extends AdHelper implements NativeExpressA
         Log.i(logTag, "onADLoaded: " + list.size());
         callback.onRenderRequested(new ViewReadyCallback() {
             @Override
-            public void onRender(ViewGroup adContainer, Object o) {
+            public void onRender(ViewGroup adContainer, Object ext) {
                 GdtNativeExpressAdHelper.this.adContainer = adContainer;
                 showExpressAd(list);
             }

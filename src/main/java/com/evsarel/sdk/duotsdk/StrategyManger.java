@@ -285,7 +285,7 @@ public class StrategyManger {
     public class AdLoaderHolder implements BaseSdkProvider.ProviderCallback {
 
         public Activity activity;
-        public long appId;
+        public long appAdId;
         public ExParams params;
         public DUOTSDK.NormalDUOTAdLoader loader;
         public Iterator<BaseSdkProvider> iterator;
@@ -295,9 +295,9 @@ public class StrategyManger {
         public boolean loadSucceeded = false;
         public ViewReadyCallback loadedAd;
 
-        public AdLoaderHolder(Activity activity, long appId, ExParams params, DUOTSDK.NormalDUOTAdLoader loader, Iterator<BaseSdkProvider> iterator, LogReporter reporter) {
+        public AdLoaderHolder(Activity activity, long appAdId, ExParams params, DUOTSDK.NormalDUOTAdLoader loader, Iterator<BaseSdkProvider> iterator, LogReporter reporter) {
             this.activity = activity;
-            this.appId = appId;
+            this.appAdId = appAdId;
             this.params = params;
             this.loader = loader;
             this.iterator = iterator;
@@ -308,9 +308,9 @@ public class StrategyManger {
         public void loadNext() {
             BaseSdkProvider baseSdkProvider = iterator.next();
             adName = (baseSdkProvider == null) ? "" : baseSdkProvider.providerId;
-            adTypeName = adConfigs.containsKey(appId) ?
-                    adConfigs.get(appId).appAdTypeName : "";
-            baseSdkProvider.loadAd(activity, appId, params, this, new NormalAdLifeCycleImpl(null) {
+            adTypeName = adConfigs.containsKey(appAdId) ?
+                    adConfigs.get(appAdId).appAdTypeName : "";
+            baseSdkProvider.loadAd(activity, appAdId, params, this, new NormalAdLifeCycleImpl(null) {
                 @Override
                 public void onAdClosed() {
                     if (loader != null && loader.userAdLifeCycle != null) {
@@ -328,14 +328,14 @@ public class StrategyManger {
         }
 
         public void reportRequest() {
-            Logger.log(String.format("", adTypeName, appId));
+            Logger.log(String.format("", adTypeName, appAdId));
             reporter.upload(adName, SdkLogParams.LogType.TYPE_REQUEST_AD.getValue(), null, null, null);
         }
 
         @Override
         public void onLoadFailed(Object orignObj, String code, String msg) {
             loadSucceeded = false;
-            Logger.log(String.format("", adName, adTypeName, appId, code, msg));
+            Logger.log(String.format("", adName, adTypeName, appAdId, code, msg));
             reporter.upload(adName, SdkLogParams.LogType.TYPE_REQUEST_AD_FAILED.getValue(), orignObj, code, msg);
             if (iterator.hasNext()) {
                 loadNext();
@@ -349,7 +349,7 @@ public class StrategyManger {
         @Override
         public void onRenderRequested(ViewReadyCallback ad) {
             loadSucceeded = true;
-            Logger.log(String.format("", adName, adTypeName, appId));
+            Logger.log(String.format("", adName, adTypeName, appAdId));
             reporter.upload(adName, SdkLogParams.LogType.TYPE_REQUEST_AD_SUCCESS.getValue(), null, null, null);
             loadedAd = ad;
             loader.adLoaderHolder=AdLoaderHolder.this;
@@ -363,7 +363,7 @@ public class StrategyManger {
             if (!loadSucceeded) {
                 return;
             }
-            Logger.log(String.format("", adName, adTypeName, appId, code, msg));
+            Logger.log(String.format("", adName, adTypeName, appAdId, code, msg));
             reporter.upload(adName, SdkLogParams.LogType.TYPE_SHOW_AD_FAILED.getValue(), null, code, msg);
             if (iterator.hasNext()) {
                 loadSucceeded = false;
@@ -380,7 +380,7 @@ public class StrategyManger {
             if (!loadSucceeded) {
                 return;
             }
-            Logger.log(String.format("", adName, adTypeName, appId));
+            Logger.log(String.format("", adName, adTypeName, appAdId));
             reporter.upload(adName, SdkLogParams.LogType.TYPE_SHOW_AD_SUCCESS.getValue(), null, null, null);
             if (loader.adLifeCycle != null) {
                 loader.adLifeCycle.onShowSuccess();
@@ -389,7 +389,7 @@ public class StrategyManger {
 
         @Override
         public void onAdClicked() {
-            Logger.log(String.format("", adName, adTypeName, appId));
+            Logger.log(String.format("", adName, adTypeName, appAdId));
             reporter.upload(adName, SdkLogParams.LogType.TYPE_AD_CLICK.getValue(), null, null, null);
             if (loader.adLifeCycle != null) {
                 loader.adLifeCycle.onAdClicked();
